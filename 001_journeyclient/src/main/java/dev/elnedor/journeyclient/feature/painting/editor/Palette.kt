@@ -1,0 +1,9 @@
+package dev.elnedor.journeyclient.feature.painting.editor
+
+/**
+ * A named palette of colours.
+ */
+internal class Palette(
+    var name: String,
+    val colors: MutableList<Int>,
+)
