@@ -2,7 +2,7 @@
  * Names the three physics profiles for attached parts, and reports every profile except TAILS as
  * head-mounted.
  */
-package dev.elnedor.journeyclient.cosmetic.physics
+package dev.elnedor.journeyclient.feature.cosmetics.physics
 
 /**
  * Selects the physics profile a set of attached parts uses.

@@ -6,7 +6,7 @@
  * update, so the ears follow the tail's blend and clock; update must therefore run before
  * earRotation each frame.
  */
-package dev.elnedor.journeyclient.cosmetic.physics
+package dev.elnedor.journeyclient.feature.cosmetics.physics
 
 import kotlin.math.PI
 import kotlin.math.cos
