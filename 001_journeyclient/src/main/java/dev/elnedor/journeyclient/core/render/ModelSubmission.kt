@@ -17,14 +17,13 @@ import net.minecraft.client.renderer.texture.OverlayTexture
 /**
  * Submits a posed model as custom geometry, using part poses captured from [pose].
  */
-fun submitPosedModel(
-    model: ModelPart,
+fun ModelPart.submitPosedModel(
     pose: PoseStack,
     collector: SubmitNodeCollector,
     type: RenderType,
     light: Int,
 ) {
-    collector.submitCustomGeometry(PoseStack(), type, snapshotPosedModel(model, pose, light))
+    collector.submitCustomGeometry(PoseStack(), type, snapshotPosedModel(this, pose, light))
 }
 
 /**

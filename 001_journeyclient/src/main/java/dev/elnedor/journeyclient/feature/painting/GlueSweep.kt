@@ -58,7 +58,7 @@ internal object GlueSweep {
      */
     fun register() {
         // Clicking glue on an eligible frame starts the drag.
-        CanvasInteractions.setClientJoinGesture { begin(it) }
+        CanvasInteractions.clientJoinGesture = { begin(it) }
         // Using the joining item on a canvas starts a drag; shift-using it elsewhere sends
         // a request without canvases while a confirmed selection exists.
         UseItemCallback.EVENT.register { player, level, hand ->

@@ -76,7 +76,7 @@ object PaintingClientFeature {
         ClientTickEvents.END_CLIENT_TICK.register { CanvasThumbnails.tick() }
 
         // Pictures seen on the client are remembered by the thumbnail cache.
-        CanvasInteractions.setClientPictureSeen(CanvasThumbnails::remember)
+        CanvasInteractions.clientPictureSeen = CanvasThumbnails::remember
 
         GlueSweep.register()
 

@@ -8,7 +8,7 @@ import net.minecraft.client.model.geom.ModelPart
 import org.joml.Quaternionf
 import org.joml.Vector3f
 
-internal class TailJoint(
+class TailJoint(
     val parts: List<ModelPart>,
     val offset: Vector3f,
     val restRotation: Quaternionf,

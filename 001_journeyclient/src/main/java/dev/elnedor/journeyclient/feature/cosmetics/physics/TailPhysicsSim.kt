@@ -298,7 +298,7 @@ class TailPhysicsSim(val model: TailChainModel, val profile: TailProfile = TailP
                 val offset = chain.offsetOf(i)
                 // Fixed segment length. Every new mass position is projected back onto this
                 // distance from its base.
-                val dist = offset.length() * s // bone length, scaled to world units
+                val dist = offset.length().toDouble() * s // bone length, scaled to world units
                 restRotation(chain, i, restQ)
                 restQ.transform(tmpF.set(offset).normalize())
                 frameO.transform(tmpF)

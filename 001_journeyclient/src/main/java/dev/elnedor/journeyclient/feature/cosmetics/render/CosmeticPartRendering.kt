@@ -35,7 +35,7 @@ val BedrockModelPart.animationState: BedrockCosmeticState
  */
 private fun ItemModelPart.getItemStack(): ItemStack = itemStacks.getOrPut(this) {
     ItemStack(BuiltInRegistries.ITEM.getValue(item)).also {
-        it.set(DataComponents.CUSTOM_MODEL_DATA, CustomModelData(listOf(customModelData), listOf(), listOf(), listOf()))
+        it.set(DataComponents.CUSTOM_MODEL_DATA, CustomModelData(listOf(customModelData.toFloat()), listOf(), listOf(), listOf()))
     }
 }
 

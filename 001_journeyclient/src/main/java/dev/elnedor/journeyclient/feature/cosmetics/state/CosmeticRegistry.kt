@@ -21,7 +21,7 @@ object CosmeticRegistry {
         CosmeticIcons.invalidate()
     }
 
-    fun get(id: String): Cosmetic? {
+    operator fun get(id: String): Cosmetic? {
         return cosmetics[id]
     }
 }

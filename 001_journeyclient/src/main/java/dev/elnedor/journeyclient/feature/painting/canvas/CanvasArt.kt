@@ -66,7 +66,7 @@ data class CanvasArt @JvmOverloads constructor(
          * canvas.
          */
         private val PICTURE: Codec<PictureId> = Codec.STRING.comapFlatMap(
-            { PictureId.parse(it)?.let(DataResult::success) ?: DataResult.error { "Not a picture name: $it" } },
+            { PictureId.parse(it)?.let { DataResult.success(it) } ?: DataResult.error { "Not a picture name: $it" } },
             PictureId::toString,
         )
 

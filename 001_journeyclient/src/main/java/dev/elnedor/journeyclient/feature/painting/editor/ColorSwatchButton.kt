@@ -6,11 +6,11 @@
 package dev.elnedor.journeyclient.feature.painting.editor
 
 import net.minecraft.client.gui.GuiGraphicsExtractor
+import net.minecraft.client.gui.GuiPipeline
 import net.minecraft.client.gui.components.AbstractButton
 import net.minecraft.client.gui.components.Tooltip
 import net.minecraft.client.gui.narration.NarrationElementOutput
 import net.minecraft.client.input.InputWithModifiers
-import net.minecraft.client.renderer.RenderPipelines
 
 /**
  * A clickable swatch showing a colour, filled with that colour and drawn inside the colour
@@ -28,12 +28,12 @@ internal class ColorSwatchButton(
 
     override fun onPress(input: InputWithModifiers) = action()
 
-    override fun extractContents(graphics: GuiGraphicsExtractor, mouseX: Int, mouseY: Int, a: Float) {
+    override fun extractContents(graphics: GuiGraphicsExtractor) {
         // Inset by a pixel so the colour sits inside the frame sprite.
         graphics.fill(x + 1, y + 1, x + width - 1, y + height - 1, 0xFF000000.toInt() or color())
         // OR-ing in 0xFF000000 makes the fill fully opaque whatever alpha the colour carries. The
         // frame sprite is drawn after the fill so it covers the fill's edges.
-        graphics.blitSprite(RenderPipelines.GUI_TEXTURED, EditorSprites.COLOR_FRAME, x, y, width, height)
+        graphics.blitSprite(GuiPipeline.TEXTURED, EditorSprites.COLOR_FRAME, x, y, width, height)
     }
 
     override fun updateWidgetNarration(output: NarrationElementOutput) = defaultButtonNarrationText(output)

@@ -1,5 +1,5 @@
 /*
- * Draws an 18-pixel button as a background sprite with a 16x16 icon on top, and runs action when
+ * Draws an 18-pixel button as a background sprite with a 16x16 icon on top, and runs clicked when
  * pressed. The icon and selected lambdas are read on every draw, so one button can change icon or
  * highlight as editor state changes. SIZE is shared with ColorSwatchButton, so both kinds of
  * button line up.
@@ -7,11 +7,11 @@
 package dev.elnedor.journeyclient.feature.painting.editor
 
 import net.minecraft.client.gui.GuiGraphicsExtractor
+import net.minecraft.client.gui.GuiPipeline
 import net.minecraft.client.gui.components.AbstractButton
 import net.minecraft.client.gui.components.Tooltip
 import net.minecraft.client.gui.narration.NarrationElementOutput
 import net.minecraft.client.input.InputWithModifiers
-import net.minecraft.client.renderer.RenderPipelines
 import net.minecraft.network.chat.Component
 import net.minecraft.resources.Identifier
 
@@ -27,16 +27,16 @@ class IconButton(
     private val icon: () -> Identifier,
     private val selected: () -> Boolean = { false },
     tooltip: Component = EditorText.tooltip(key),
-    private val action: () -> Unit
+    private val clicked: () -> Unit
 ) : AbstractButton(x, y, SIZE, SIZE, EditorText.of(key)) {
 
     init {
         setTooltip(Tooltip.create(tooltip))
     }
 
-    override fun onPress(input: InputWithModifiers) = action()
+    override fun onPress(input: InputWithModifiers) = clicked()
 
-    override fun extractContents(graphics: GuiGraphicsExtractor, mouseX: Int, mouseY: Int, a: Float) {
+    override fun extractContents(graphics: GuiGraphicsExtractor) {
         val background =
             when {
                 // Selected outranks hovered, so hovering a selected button still shows the
@@ -45,10 +45,10 @@ class IconButton(
                 isHovered -> style.hovered
                 else -> style.idle
             }
-        graphics.blitSprite(RenderPipelines.GUI_TEXTURED, background, x, y, width, height)
+        graphics.blitSprite(GuiPipeline.TEXTURED, background, x, y, width, height)
         // The 16x16 icon is centred in the button.
         graphics.blitSprite(
-            RenderPipelines.GUI_TEXTURED,
+            GuiPipeline.TEXTURED,
             icon(),
             x + (width - 16) / 2,
             y + (height - 16) / 2,

@@ -3,7 +3,7 @@ package dev.elnedor.journeyclient.feature.painting.editor
 /**
  * A named palette of colours.
  */
-internal class Palette(
+class Palette(
     var name: String,
     val colors: MutableList<Int>,
 )

@@ -271,7 +271,7 @@ class CanvasEntity(type: EntityType<out CanvasEntity>, level: Level) : HangingEn
     fun isBlank(): Boolean {
         // Scans the pixels at most once per version.
         if (blankVersion != pixelVersion) {
-            blank = pixels.isBlank()
+            blank = pixels.isBlank
             blankVersion = pixelVersion
         }
         return blank

@@ -56,7 +56,7 @@ class CanvasItem(properties: Properties) : Item(properties) {
             ?.takeIf { it.width in 1..16 && it.height in 1..16 }
         val canvas = CanvasEntity(level, pos, face, art?.width ?: 1, art?.height ?: 1)
         // Apply the stack's entity configuration to the new canvas, as vanilla placement does.
-        EntityType.createDefaultStackConfig(level, stack, player).apply(canvas)
+        EntityType.createDefaultStackConfig(level, stack, player).accept(canvas)
         if (!canvas.survives()) {
             // No room to hang it here; tell the player the size it needs.
             if (player is ServerPlayer && art != null) player.sendOverlayMessage(Component.translatable("journeyclient.painting.no_room", art.width, art.height))

@@ -29,13 +29,13 @@ object PaintingPayloads {
             ClientboundPicture.id, ClientboundPicture.Companion::read
         )
 
-        // Only the canvas edit overrides maxSize. 278592 leaves 16448 bytes beyond the 262144-byte
+        // Only the canvas edit overrides maxBytes. 278592 leaves 16448 bytes beyond the 262144-byte
         // pixel block, while the other serverbound payloads keep the registration default.
         PayloadRegistration.registerServerbound(
             ServerboundCanvasEdit.id,
             ServerboundCanvasEdit.Companion::read,
             // 256x256 ARGB is 256 KiB raw, plus headroom for the rest of the patch.
-            maxSize = 278592,
+            maxBytes = 278592,
         )
         PayloadRegistration.registerServerbound(
             ServerboundSignCanvas.id, ServerboundSignCanvas.Companion::read

@@ -51,7 +51,7 @@ class CanvasItemRenderer : SpecialModelRenderer<CanvasArt> {
         val width = art.width.coerceIn(1, 16)
         val height = art.height.coerceIn(1, 16)
         // Blank canvases get no thumbnail, so fall back to the blank texture.
-        val thumbnail = if (art.isBlank()) null else CanvasThumbnails.of(art)
+        val thumbnail = if (art.isBlank) null else CanvasThumbnails.of(art)
         val artTexture: Identifier = thumbnail ?: CanvasTextures.blank()
         // A thumbnail maps the full UV range once; the blank texture tiles once per block instead.
         val uMax = if (thumbnail != null) 1f else width.toFloat()
@@ -155,7 +155,7 @@ class CanvasItemRenderer : SpecialModelRenderer<CanvasArt> {
         overlay: Int,
         color: Int,
     ) {
-        buffer.addVertex(pose, x, y, z).setColor(color).setUv(u, v).setOverlay(overlay).setLight(light).setNormal(pose, nx, ny, nz)
+        buffer.addVertex(pose, x, y, z).setColor(color).setUv(u, v).setOverlay(overlay).setLight(light).setNormal(pose, nx.toFloat(), ny.toFloat(), nz.toFloat())
     }
 
     class Unbaked : SpecialModelRenderer.Unbaked<CanvasArt> {

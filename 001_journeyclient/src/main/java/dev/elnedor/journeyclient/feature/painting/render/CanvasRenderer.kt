@@ -46,7 +46,7 @@ class CanvasRenderer(context: EntityRendererProvider.Context) : EntityRenderer<C
 		state.widthBlocks = width
 		state.heightBlocks = height
 		state.texture = CanvasTextures.of(entity)
-		state.tiled = entity.isBlank
+		state.tiled = entity.isBlank()
 		state.marked = GlueHighlights.isMarked(entity.id)
 		state.glow = entity.glowInk
 

@@ -35,7 +35,7 @@ object CanvasTextures {
 
 	/** Texture for the canvas; a blank canvas uses the shared blank texture. */
 	fun `of`(canvas: CanvasEntity): Identifier {
-		if (canvas.isBlank) {
+		if (canvas.isBlank()) {
 			release(canvas.id)
 			return blank()
 		}

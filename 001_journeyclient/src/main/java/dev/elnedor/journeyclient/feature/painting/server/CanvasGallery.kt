@@ -312,7 +312,7 @@ class CanvasGallery(private val root: Path, private val background: Executor) {
             // A file is accepted only when its data decodes at the stored size into a canvas that
             // is not blank and its revision is not negative.
             val pixels = picture?.decode()
-            if (picture != null && pixels != null && !pixels.isBlank() && picture.revision >= 0) {
+            if (picture != null && pixels != null && !pixels.isBlank && picture.revision >= 0) {
                 picture
             } else {
                 LOGGER.error("Canvas picture file {} is damaged; ignoring it", file)

@@ -150,7 +150,7 @@ object CanvasInteractions {
                 // Every piece keeps the original facing and is one block wide and one block tall.
                 val piece = CanvasEntity(level, pos, facing, 1, 1)
                 // Each piece gets its own cell of the pixels.
-                piece.pixels = canvasEntity.pixels.crop(column * span, row * span, span, span)
+                piece.setPixels(canvasEntity.pixels.crop(column * span, row * span, span, span))
                 piece.glowInk = canvasEntity.glowInk
                 // Each piece keeps the canvas's history.
                 piece.history = canvasEntity.history

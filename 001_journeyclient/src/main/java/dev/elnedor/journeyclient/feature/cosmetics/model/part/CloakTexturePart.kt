@@ -10,25 +10,25 @@ class CloakTexturePart(
     override val playerModelType: PlayerModelType = PlayerModelType.BOTH,
     override val type: PartType = PartType.CLOAK_TEXTURE
 ) : ModelPart {
-    fun getBaseTexture(): Identifier? = textures.firstOrNull()
+    val baseTexture: Identifier? get() = textures.firstOrNull()
 
-    fun isAnimated(): Boolean = textures.size > 1
+    val isAnimated: Boolean get() = textures.size > 1
 
     fun getFrame(ticks: Int): Identifier? {
         if (textures.isEmpty()) return null
-        if (!isAnimated()) return textures.first()
+        if (!isAnimated) return textures.first()
 
         val frameIndex = (ticks / ticksPerFrame) % textures.size
         return textures[frameIndex]
     }
 
-    fun getEmissiveTexture(): Identifier? = emissiveTextures.firstOrNull()
+    val emissiveTexture: Identifier? get() = emissiveTextures.firstOrNull()
 
-    fun isEmissive(): Boolean = emissiveTextures.isNotEmpty()
+    val isEmissive: Boolean get() = emissiveTextures.isNotEmpty()
 
     fun getEmissiveFrame(ticks: Int): Identifier? {
         if (emissiveTextures.isEmpty()) return null
-        if (!isAnimated()) return emissiveTextures.first()
+        if (!isAnimated) return emissiveTextures.first()
 
         val frameIndex = (ticks / ticksPerFrame) % emissiveTextures.size
         return emissiveTextures[frameIndex]

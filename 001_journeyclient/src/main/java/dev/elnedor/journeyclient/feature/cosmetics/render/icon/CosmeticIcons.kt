@@ -11,7 +11,7 @@ import com.mojang.blaze3d.vertex.PoseStack
 import dev.elnedor.journeyclient.feature.cosmetics.bedrock.BedrockRenderer
 import dev.elnedor.journeyclient.feature.cosmetics.model.Cosmetic
 import dev.elnedor.journeyclient.feature.cosmetics.model.part.BedrockModelPart
-import dev.elnedor.journeyclient.feature.cosmetics.render.getAnimationState
+import dev.elnedor.journeyclient.feature.cosmetics.render.animationState
 import dev.elnedor.journeyclient.feature.cosmetics.state.CosmeticRegistry
 import net.fabricmc.fabric.api.client.rendering.v1.PictureInPictureRendererRegistry
 import net.minecraft.client.gui.GuiGraphicsExtractor
@@ -113,12 +113,12 @@ object CosmeticIcons {
 
             // Age and partial tick are set to the same zero values as in buildIcon, so the frame
             // drawn is the frame that was measured.
-            getAnimationState(part).updateAge(0)
-            getAnimationState(part).updatePartialTicks(0f)
+            part.animationState.updateAge(0)
+            part.animationState.updatePartialTicks(0f)
             BedrockRenderer.render(
                 part.model, part.texture, pose, collector,
                 FULL_BRIGHT,
-                animationState = getAnimationState(part),
+                state = part.animationState,
                 animation = part.animation,
                 emissive = part.emissive,
                 translucent = part.translucent
@@ -158,11 +158,11 @@ object CosmeticIcons {
         val poses = PoseStack()
 
         for (part in parts) {
-            getAnimationState(part).updateAge(0)
-            getAnimationState(part).updatePartialTicks(0f)
+            part.animationState.updateAge(0)
+            part.animationState.updatePartialTicks(0f)
             val pose = BedrockRenderer.pose(
                 part.model,
-                animationState = getAnimationState(part),
+                state = part.animationState,
                 animation = part.animation
             ) ?: continue
 

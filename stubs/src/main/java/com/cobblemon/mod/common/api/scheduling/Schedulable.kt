@@ -1,0 +1,6 @@
+/* Stand-in for Cobblemon's Schedulable: something that owns a scheduling tracker. */
+package com.cobblemon.mod.common.api.scheduling
+
+interface Schedulable {
+    val schedulingTracker: SchedulingTracker
+}

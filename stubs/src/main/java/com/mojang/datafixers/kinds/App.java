@@ -1,0 +1,5 @@
+/* Stand-in for DataFixerUpper's App: a value of type F<A> for a type constructor F. */
+package com.mojang.datafixers.kinds;
+
+public interface App<F extends K1, A> {
+}

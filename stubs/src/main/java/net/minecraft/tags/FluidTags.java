@@ -1,0 +1,18 @@
+/* Stand-in for Minecraft's FluidTags: the fluid tags the mod tests. */
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.material.Fluid;
+
+public final class FluidTags {
+    public static final TagKey<Fluid> WATER = create("water");
+    public static final TagKey<Fluid> LAVA = create("lava");
+
+    private FluidTags() {
+    }
+
+    private static TagKey<Fluid> create(String path) {
+        return TagKey.create(Registries.FLUID, Identifier.withDefaultNamespace(path));
+    }
+}
