@@ -25,14 +25,9 @@ public final class Main {
     }
 
     public static void main(String[] args) throws IOException {
-        Path gameDir = gameDirectory(args);
-        Minecraft minecraft = new Minecraft(gameDir);
-        MinecraftServer server = new MinecraftServer(gameDir.resolve("saves").resolve("world"));
-        server.start();
-        minecraft.reloadResources();
-        minecraft.started();
-        ServerPlayer serverPlayer = server.joinPlayer("Player");
-        minecraft.joinWorld(server, serverPlayer);
+        Session session = open(gameDirectory(args));
+        Minecraft minecraft = session.minecraft();
+        MinecraftServer server = session.server();
         LOGGER.info("Joined the world as {}; reading commands from standard input", "Player");
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -49,6 +44,25 @@ public final class Main {
             server.stop();
             minecraft.stop();
         }
+    }
+
+    /** A client joined to its integrated server. */
+    public record Session(Minecraft minecraft, MinecraftServer server) {
+    }
+
+    /**
+     * Makes the client, starts the integrated server on {@code <gameDir>/saves/world}, reloads client
+     * resources and joins as "Player": the start that the console loop and test drivers share.
+     */
+    public static Session open(Path gameDir) {
+        Minecraft minecraft = new Minecraft(gameDir);
+        MinecraftServer server = new MinecraftServer(gameDir.resolve("saves").resolve("world"));
+        server.start();
+        minecraft.reloadResources();
+        minecraft.started();
+        ServerPlayer serverPlayer = server.joinPlayer("Player");
+        minecraft.joinWorld(server, serverPlayer);
+        return new Session(minecraft, server);
     }
 
     /** The game directory: --gameDir, else the journeyclient.gameDir property, else "run". */
