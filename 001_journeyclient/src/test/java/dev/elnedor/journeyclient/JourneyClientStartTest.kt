@@ -35,6 +35,6 @@ class JourneyClientStartTest {
         val out = ByteArrayOutputStream()
         World.server.setOutput(PrintStream(out, true))
         World.server.runCommand("canvas history")
-        assertTrue(out.toString().contains("journeyclient.painting.history"), out.toString())
+        assertTrue(out.toString().contains("Look at a canvas"), out.toString()) // history.none_found, translated by the mod's lang file
     }
 }

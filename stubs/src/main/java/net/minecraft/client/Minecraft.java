@@ -241,6 +241,17 @@ public class Minecraft implements Executor {
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, ClientPlayNetworking.getSender(), this);
     }
 
+    /** The server moved the player to another level: a client level mirroring it replaces the old one (respawn). */
+    private void followDimension(ServerPlayer serverPlayer) {
+        ClientLevel old = level;
+        this.level = new ClientLevel(this, serverPlayer.level());
+        old.onEntityRemoved(player);
+        level.addEntity(player);
+        this.connection = new ClientPacketListener(this, level, serverPlayer);
+        if (serverPlayer.connection != null) serverPlayer.connection.setClientSink(connection::receive);
+        gameRenderer.mainCamera().setup(level, player, false, false, 1.0f);
+    }
+
     /** Leaves the world: fires ClientPlayConnectionEvents.DISCONNECT, closes the screen, drops level and player. */
     public void disconnect() {
         if (connection == null) return;
@@ -291,6 +302,7 @@ public class Minecraft implements Executor {
      */
     public void tick() {
         runAllTasks();
+        if (level != null && connection.serverPlayer().level() != level.serverLevel()) followDimension(connection.serverPlayer());
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         Screen screen = gui.screen();
         paused = screen != null && screen.isPauseScreen() && singleplayerServer != null;

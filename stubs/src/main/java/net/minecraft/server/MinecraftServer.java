@@ -36,6 +36,7 @@ import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -51,6 +52,7 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.LevelStorage;
@@ -311,6 +313,11 @@ public class MinecraftServer implements Executor {
 
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
         return levels.get(dimension);
+    }
+
+    /** The level of the dimension, made (with the given dimension type) if the server has none yet. */
+    public ServerLevel createLevel(ResourceKey<Level> dimension, Holder<DimensionType> type) {
+        return levels.computeIfAbsent(dimension, key -> new ServerLevel(this, key, type, gameRules));
     }
 
     public Collection<ServerLevel> getAllLevels() {

@@ -1,5 +1,5 @@
 /* Stand-in for Minecraft's RenderSystem: the global GPU device, sampler cache, compiled pipelines and default
-   uniforms. With no OpenGL here, the device is a recording CPU device. */
+   uniforms. The device is a recording CPU device, or an OpenGL one (EGL, offscreen) when journeyclient.render.egl=true. */
 package com.mojang.blaze3d.systems;
 
 import com.mojang.renderpearl.api.buffers.GpuBuffer;
@@ -22,7 +22,7 @@ public final class RenderSystem {
     }
 
     public static synchronized GpuDevice getDevice() {
-        if (device == null) device = new GpuDevice();
+        if (device == null) device = com.mojang.renderpearl.backend.opengl.GlDevice.createOrCpu();
         return device;
     }
 

@@ -71,6 +71,8 @@ public final class FabricLoaderImpl implements FabricLoader {
                 for (String line : text.split("\\R")) {
                     String id = line.strip();
                     if (id.isEmpty() || id.startsWith("#")) continue;
+                    // A boot can leave stand-in mods out: journeyclient.standin.skip=<id>,<id>.
+                    if (List.of(System.getProperty("journeyclient.standin.skip", "").split(",")).contains(id)) continue;
                     String path = "standin-mods/" + id + "/fabric.mod.json";
                     URL url = classLoader.getResource(path);
                     if (url == null) throw new IOException(index + " lists " + id + " but " + path + " is missing");

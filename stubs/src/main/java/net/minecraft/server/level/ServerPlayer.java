@@ -59,6 +59,16 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         return true;
     }
 
+    /** Moves the player to the position in the level; to another level, it leaves the old one first. */
+    public void teleportTo(ServerLevel target, double x, double y, double z) {
+        ServerLevel from = level();
+        setPos(x, y, z);
+        if (from != target) {
+            from.onEntityRemoved(this);
+            target.addNewPlayer(this);
+        }
+    }
+
     /** Shows the message above the hotbar on this player's client. */
     public void sendOverlayMessage(Component message) {
         overlayMessages.add(message);
@@ -144,6 +154,15 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     /** Left click on an entity: a player attack for one point of damage. */
     public boolean attack(Entity target) {
         return target.hurtServer(level(), level().damageSources().playerAttack(this), 1.0F);
+    }
+
+    /** Middle click on an entity: in reach, its pick result; a player with infinite materials gets it in the selected slot. */
+    public ItemStack pickItemFromEntity(Entity entity) {
+        if (!isWithinEntityInteractionRange(entity, 3.0)) return ItemStack.EMPTY;
+        ItemStack stack = entity.getPickResult();
+        if (stack == null || stack.isEmpty()) return ItemStack.EMPTY;
+        if (hasInfiniteMaterials()) getInventory().setItem(getInventory().getSelectedSlot(), stack);
+        return stack;
     }
 
     @Override

@@ -69,6 +69,10 @@ public class GpuBuffer implements AutoCloseable {
         return slice().map(read, write);
     }
 
+    /** Called after bytes were written at offset (a mapped view closed, or an explicit write); a GPU copy follows. */
+    public void written(long offset, ByteBuffer bytes) {
+    }
+
     /** Copies the bytes of this buffer in [offset, offset+length) into a new array. */
     public byte[] bytes(long offset, int length) {
         byte[] out = new byte[length];

@@ -38,7 +38,11 @@ public final class GpuBufferSlice {
         view.position(Math.toIntExact(offset)).limit(Math.toIntExact(offset + length));
         ByteBuffer data = view.slice().order(ByteOrder.nativeOrder());
         if (!write) data = data.asReadOnlyBuffer().order(ByteOrder.nativeOrder());
-        return new MappedView(this, data, () -> buffer.mapCommits++);
+        ByteBuffer written = data;
+        return new MappedView(this, data, () -> {
+            buffer.mapCommits++;
+            buffer.written(offset, written.duplicate().clear());
+        });
     }
 
     @Override

@@ -62,6 +62,7 @@ public class CommandEncoder {
         data.duplicate().get(bytes);
         buffer.data.put(Math.toIntExact(slice.offset()), bytes);
         buffer.writes++;
+        buffer.written(slice.offset(), ByteBuffer.wrap(bytes));
         bufferWrites.add(new BufferWrite(slice, bytes));
     }
 

@@ -50,6 +50,7 @@ public class GpuDevice implements AutoCloseable {
     public GpuBuffer createBuffer(Supplier<String> label, int usage, ByteBuffer data) {
         GpuBuffer buffer = createBuffer(label, usage, data.remaining());
         buffer.data.put(0, data, data.position(), data.remaining());
+        buffer.written(0, buffer.data.duplicate());
         return buffer;
     }
 

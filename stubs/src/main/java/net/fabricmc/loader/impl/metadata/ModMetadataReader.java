@@ -35,7 +35,8 @@ public final class ModMetadataReader {
             throw new IOException(origin + ": unreadable fabric.mod.json: " + e.getMessage(), e);
         }
         String id = string(json, "id");
-        String version = string(json, "version");
+        // A boot can stand in another version of a stand-in mod: journeyclient.standin.version.<id>.
+        String version = System.getProperty("journeyclient.standin.version." + id, string(json, "version"));
         if (id == null || version == null) throw new IOException(origin + ": fabric.mod.json needs \"id\" and \"version\"");
         return new LoaderModMetadata(id, version, string(json, "name"), string(json, "description"),
                 entrypoints(json, origin), mixins(json, origin), dependencies(json, "depends"),

@@ -44,6 +44,7 @@ public class AvatarRenderer<T extends AbstractClientPlayer> extends LivingEntity
         state.modelType = slim ? PlayerModelType.SLIM : PlayerModelType.WIDE;
         state.isCrouching = player.isCrouching();
         state.isSpectator = player.isSpectator();
+        state.chestEquipment = player.getItemBySlot(net.minecraft.world.entity.EquipmentSlot.CHEST);
     }
 
     @Override
