@@ -15,8 +15,10 @@ import dev.elnedor.journeyclient.feature.painting.item.CanvasItem
 import io.netty.buffer.Unpooled
 import java.nio.file.Files
 import java.util.UUID
+import net.minecraft.core.component.DataComponents
 import net.minecraft.core.registries.BuiltInRegistries
 import net.minecraft.network.RegistryFriendlyByteBuf
+import net.minecraft.network.chat.Component
 import net.minecraft.world.item.CreativeModeTabs
 import net.minecraft.world.item.ItemStack
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -82,11 +84,12 @@ class PaintingStartTest {
         Canvases.wall(-1..1, 64..64)
         val signed = ItemStack(PaintingContent.CANVAS).apply {
             set(PaintingContent.CANVAS_ART, CanvasArt(1, 1, signature = CanvasArt.Signature("Dawn", "Ann", 1)))
+            set(DataComponents.CUSTOM_NAME, Component.literal("Dawn"))
         }
         val canvas = Canvases.clientCopy(Canvases.hang(-1, 64, signed))!!
         val plain = Canvases.clientCopy(Canvases.hang(1, 64))!!
         assertTrue(JadeClient.plugins().any { it.javaClass.simpleName == "JadePaintingPlugin" })
-        assertEquals(listOf("by Ann", "Copy of original"), JadeClient.tooltipFor(canvas).map { it.string })
+        assertEquals(listOf("Dawn", "by Ann", "Copy of original"), JadeClient.tooltipFor(canvas).map { it.string })
         assertEquals(emptyList<Any>(), JadeClient.tooltipFor(plain))
     }
 }

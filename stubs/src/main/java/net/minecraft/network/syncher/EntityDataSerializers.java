@@ -22,6 +22,8 @@ public final class EntityDataSerializers {
     public static final EntityDataSerializer<String> STRING = EntityDataSerializer.forValueType(ByteBufCodecs.STRING_UTF8);
     public static final EntityDataSerializer<Component> COMPONENT = EntityDataSerializer.forValueType(
             ByteBufCodecs.STRING_UTF8.map(Component::literal, Component::getString));
+    public static final EntityDataSerializer<Optional<Component>> OPTIONAL_COMPONENT = EntityDataSerializer.forValueType(
+            ByteBufCodecs.optional(ByteBufCodecs.STRING_UTF8.map(Component::literal, Component::getString)));
     public static final EntityDataSerializer<Boolean> BOOLEAN = EntityDataSerializer.forValueType(ByteBufCodecs.BOOL);
     public static final EntityDataSerializer<BlockPos> BLOCK_POS = EntityDataSerializer.forValueType(BlockPos.STREAM_CODEC);
     public static final EntityDataSerializer<Optional<BlockPos>> OPTIONAL_BLOCK_POS =
@@ -42,6 +44,7 @@ public final class EntityDataSerializers {
         registerSerializer(OPTIONAL_BLOCK_POS);
         registerSerializer(DIRECTION);
         registerSerializer(OPTIONAL_UUID);
+        registerSerializer(OPTIONAL_COMPONENT);
     }
 
     private EntityDataSerializers() {

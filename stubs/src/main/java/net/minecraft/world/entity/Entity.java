@@ -2,6 +2,7 @@
 package net.minecraft.world.entity;
 
 import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -12,6 +13,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerEntity;
@@ -61,7 +63,9 @@ public abstract class Entity implements SyncedDataHolder {
     private boolean invisible;
     private boolean noGravity;
     private Pose pose = Pose.STANDING;
-    private Component customName;
+    /** The custom name travels to viewers as synched data, as the game sends it. */
+    private static final EntityDataAccessor<Optional<Component>> DATA_CUSTOM_NAME =
+            SynchedEntityData.defineId(Entity.class, EntityDataSerializers.OPTIONAL_COMPONENT);
     private boolean customNameVisible;
     private RemovalReason removalReason;
 
@@ -71,6 +75,7 @@ public abstract class Entity implements SyncedDataHolder {
         this.dimensions = type.getDimensions();
         this.setPos(Vec3.ZERO);
         SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
+        builder.define(DATA_CUSTOM_NAME, Optional.empty());
         this.defineSynchedData(builder);
         this.entityData = builder.build();
     }
@@ -128,15 +133,15 @@ public abstract class Entity implements SyncedDataHolder {
     // ---- names ----------------------------------------------------------------------------------
 
     public Component getCustomName() {
-        return customName;
+        return entityData.get(DATA_CUSTOM_NAME).orElse(null);
     }
 
     public void setCustomName(Component name) {
-        this.customName = name;
+        entityData.set(DATA_CUSTOM_NAME, Optional.ofNullable(name));
     }
 
     public boolean hasCustomName() {
-        return customName != null;
+        return getCustomName() != null;
     }
 
     public boolean isCustomNameVisible() {
@@ -153,7 +158,7 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public Component getName() {
-        return customName != null ? customName : getTypeName();
+        return hasCustomName() ? getCustomName() : getTypeName();
     }
 
     public Component getDisplayName() {
@@ -535,7 +540,7 @@ public abstract class Entity implements SyncedDataHolder {
         output.putDouble("z", position.z);
         output.putFloat("yRot", yRot);
         output.putFloat("xRot", xRot);
-        if (customName != null) output.putString("CustomName", customName.getString());
+        if (hasCustomName()) output.putString("CustomName", getCustomName().getString());
         addAdditionalSaveData(output);
     }
 
@@ -547,7 +552,7 @@ public abstract class Entity implements SyncedDataHolder {
         setYRot(input.getFloatOr("yRot", 0));
         setXRot(input.getFloatOr("xRot", 0));
         String name = input.getStringOr("CustomName", "");
-        if (!name.isEmpty()) customName = Component.literal(name);
+        if (!name.isEmpty()) setCustomName(Component.literal(name));
         readAdditionalSaveData(input);
         setOldPosAndRot();
     }
