@@ -22,7 +22,12 @@ public interface CommandSource {
 
     void sendSystemMessage(Component message);
 
-    boolean acceptsSuccess();
+    /** Feedback sources take success and failure messages unless they say otherwise. */
+    default boolean acceptsSuccess() {
+        return true;
+    }
 
-    boolean acceptsFailure();
+    default boolean acceptsFailure() {
+        return true;
+    }
 }

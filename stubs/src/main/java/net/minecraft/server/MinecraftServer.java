@@ -247,22 +247,7 @@ public class MinecraftServer implements Executor {
      * failure).
      */
     public int runCommand(String command) {
-        CommandSource console = new CommandSource() {
-            @Override
-            public void sendSystemMessage(Component message) {
-                out.println(message.getString());
-            }
-
-            @Override
-            public boolean acceptsSuccess() {
-                return true;
-            }
-
-            @Override
-            public boolean acceptsFailure() {
-                return true;
-            }
-        };
+        CommandSource console = message -> out.println(message.getString());
         List<ServerPlayer> players = playerList.getPlayers();
         CommandSourceStack source = players.isEmpty()
             ? createCommandSourceStack().withSource(console)
@@ -275,22 +260,7 @@ public class MinecraftServer implements Executor {
     /** The server console as a command source, with permission level 4. */
     public CommandSourceStack createCommandSourceStack() {
         ServerLevel overworld = overworld();
-        CommandSource log = new CommandSource() {
-            @Override
-            public void sendSystemMessage(Component message) {
-                MinecraftServer.this.sendSystemMessage(message);
-            }
-
-            @Override
-            public boolean acceptsSuccess() {
-                return true;
-            }
-
-            @Override
-            public boolean acceptsFailure() {
-                return true;
-            }
-        };
+        CommandSource log = this::sendSystemMessage;
         return new CommandSourceStack(log, overworld == null ? Vec3.ZERO : Vec3.atLowerCornerOf(overworld.getRespawnPosition()),
             overworld, 4, "Server", Component.literal("Server"), this, null);
     }

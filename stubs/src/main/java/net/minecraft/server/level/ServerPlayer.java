@@ -108,22 +108,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     /** A command source for this player: feedback goes to their chat, with their permission level. */
     public CommandSourceStack createCommandSourceStack() {
-        CommandSource output = new CommandSource() {
-            @Override
-            public void sendSystemMessage(Component message) {
-                ServerPlayer.this.sendSystemMessage(message);
-            }
-
-            @Override
-            public boolean acceptsSuccess() {
-                return true;
-            }
-
-            @Override
-            public boolean acceptsFailure() {
-                return true;
-            }
-        };
+        CommandSource output = this::sendSystemMessage;
         return new CommandSourceStack(output, position(), level(), getPermissionLevel(), getScoreboardName(), getDisplayName(), server, this);
     }
 
