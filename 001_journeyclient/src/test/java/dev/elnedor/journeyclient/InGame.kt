@@ -5,7 +5,6 @@ package dev.elnedor.journeyclient
 
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
-import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.Paths
 import net.fabricmc.loader.impl.launch.Launcher
@@ -22,12 +21,19 @@ import org.junit.jupiter.api.extension.ReflectiveInvocationContext
  * every game and mod class it names is the transformed one.
  */
 class InGame : InvocationInterceptor {
+    private companion object {
+        var booted = false
+    }
+
     override fun interceptTestMethod(
         invocation: InvocationInterceptor.Invocation<Void>,
         invocationContext: ReflectiveInvocationContext<Method>,
         extensionContext: ExtensionContext,
     ) {
         invocation.skip()
+        // A fresh game folder before the launcher boots, so what the mod writes at start (its config) stays.
+        if (!booted) World.gameDir.toFile().deleteRecursively()
+        booted = true
         Launcher.launch(World::class.java.name, emptyArray())
         val loader = Launcher.getGameClassLoader()
         val type = Class.forName(invocationContext.executable.declaringClass.name, true, loader)
@@ -50,10 +56,7 @@ object World {
 
     @JvmStatic
     fun main(args: Array<String>) {
-        if (session != null) return
-        val gameDir = Paths.get(System.getProperty("journeyclient.gameDir", "run"))
-        if (Files.exists(gameDir)) Files.walk(gameDir).sorted(Comparator.reverseOrder()).forEach(Files::delete)
-        session = Main.open(gameDir)
+        if (session == null) session = Main.open(gameDir)
     }
 
     /** Ticks the server and then the client, [count] times, as the game main does between commands. */
@@ -62,5 +65,6 @@ object World {
         minecraft.tick()
     }
 
-    val gameDir: Path get() = minecraft.gameDirectory
+    /** The game folder the launcher was given, as the game main reads it. */
+    val gameDir: Path get() = Paths.get(System.getProperty("journeyclient.gameDir", "run"))
 }
