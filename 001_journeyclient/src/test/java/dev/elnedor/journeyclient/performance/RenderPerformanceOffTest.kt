@@ -7,6 +7,7 @@ package dev.elnedor.journeyclient.performance
 import com.mojang.blaze3d.systems.RenderSystem
 import com.mojang.renderpearl.api.buffers.GpuBuffer
 import com.mojang.renderpearl.api.vertex.VertexFormat
+import com.mojang.renderpearl.backend.opengl.GlDevice
 import dev.elnedor.journeyclient.InGame
 import dev.elnedor.journeyclient.World
 import dev.elnedor.journeyclient.core.compat.JeiTagFixMixinPlugin
@@ -47,8 +48,8 @@ class RenderPerformanceOffTest {
         draws[0] = 20
         World.minecraft.renderFrame(0.5f)
 
-        // P1, P2, P6: no COPY_DST flag; the buffers (OpenGL ones where a context was made) were written through
-        // their maps.
+        // P1, P2, P6: no COPY_DST flag; the OpenGL buffers were written through their maps.
+        assertTrue(RenderSystem.getDevice() is GlDevice, "the OpenGL device was asked for")
         val rings = listOf(renderer.cloudRenderer().ubo(), renderer.transforms().ring())
         assertTrue(rings.all { ring -> ring.buffers().all { it.usage() and 8 == 0 } && lastOf(ring).mapCommits > 0 })
         assertTrue(renderer.lastGeometry.all { it.buffer().usage() and 8 == 0 && it.buffer().mapCommits == 1 })

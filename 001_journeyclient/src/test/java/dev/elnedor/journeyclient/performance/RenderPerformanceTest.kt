@@ -31,7 +31,7 @@ class RenderPerformanceTest {
     init {
         // Read when the renderers' classes initialise, i.e. when the world boots after this.
         System.setProperty("journeyclient.performance.explicitGeometryUpload", "true")
-        // The stand-in device makes real OpenGL buffers in an offscreen (EGL surfaceless) Mesa context when it can.
+        // The stand-in device makes real OpenGL buffers in an offscreen (EGL surfaceless) Mesa context.
         System.setProperty("journeyclient.render.egl", "true")
     }
 
@@ -51,23 +51,19 @@ class RenderPerformanceTest {
         assertTrue(clouds.ubo().buffers().all { it.usage() and 8 != 0 })
         assertTrue(renderer.transforms().ring().buffers().all { it.usage() == (130 or 8) })
         assertTrue(renderer.lastGeometry.size == 20 && renderer.lastGeometry.all { it.buffer().usage() and 8 != 0 })
-        if (RenderSystem.getDevice() is GlDevice) {
-            val c = clouds.lastColor
-            assertArrayEquals(floatArrayOf((c shr 16 and 255) / 255f, (c shr 8 and 255) / 255f, (c and 255) / 255f,
-                (c ushr 24) / 255f), floats((cloudUbo as GlBuffer).readBack(0, 16), 4))
-            val view = World.minecraft.gameRenderer.gameRenderState().levelRenderState.cameraRenderState.viewRotationMatrix
-            assertArrayEquals(view.get(FloatArray(16)), floats((transforms.buffer() as GlBuffer).readBack(transforms.offset(), 64), 16))
-            renderer.lastGeometry.forEachIndexed { i, slice ->
-                // (4 of them are already closed: the pool keeps 16, see P5.)
-                if (!slice.buffer().isClosed) {
-                    assertEquals(i.toFloat(), floats((slice.buffer() as GlBuffer).readBack(slice.offset(), 4), 1)[0])
-                }
+        assertTrue(RenderSystem.getDevice() is GlDevice, "the OpenGL device was asked for")
+        val c = clouds.lastColor
+        assertArrayEquals(floatArrayOf((c shr 16 and 255) / 255f, (c shr 8 and 255) / 255f, (c and 255) / 255f,
+            (c ushr 24) / 255f), floats((cloudUbo as GlBuffer).readBack(0, 16), 4))
+        val view = World.minecraft.gameRenderer.gameRenderState().levelRenderState.cameraRenderState.viewRotationMatrix
+        assertArrayEquals(view.get(FloatArray(16)), floats((transforms.buffer() as GlBuffer).readBack(transforms.offset(), 64), 16))
+        renderer.lastGeometry.forEachIndexed { i, slice ->
+            // (4 of them are already closed: the pool keeps 16, see P5.)
+            if (!slice.buffer().isClosed) {
+                assertEquals(i.toFloat(), floats((slice.buffer() as GlBuffer).readBack(slice.offset(), 4), 1)[0])
             }
-            assertTrue((renderer.lastGeometry.map { it.buffer() } + cloudUbo + transforms.buffer()).all { it.mapCommits == 0 })
-        } else {
-            // Without a GL context the buffers are not GL buffers, and the original maps wrote them.
-            assertTrue(cloudUbo.mapCommits > 0 && transforms.buffer().mapCommits > 0)
         }
+        assertTrue((renderer.lastGeometry.map { it.buffer() } + cloudUbo + transforms.buffer()).all { it.mapCommits == 0 })
         // P3: the fog block went through the command encoder, packed as vanilla packs it; vanilla's map did not run.
         val fog = renderer.fogRenderer()
         val f = fog.lastFog

@@ -2,7 +2,8 @@
  * Stand-in for Minecraft's client main: makes the client, starts the integrated server on
  * <gameDir>/saves/world, reloads client resources, joins as "Player", then reads console commands
  * from standard input, one a line: each runs through the server's command dispatcher, then the
- * server and the client tick once. At the end of the input it disconnects, stops and returns.
+ * server and the client tick once and the client draws one frame. At the end of the input it
+ * disconnects, stops and returns.
  */
 package net.minecraft.client.main;
 
@@ -38,6 +39,7 @@ public final class Main {
                 if (!command.isEmpty() && !command.startsWith("#")) server.runCommand(command);
                 server.tick();
                 minecraft.tick();
+                minecraft.renderFrame(1.0f);
             }
         } finally {
             minecraft.disconnect();
