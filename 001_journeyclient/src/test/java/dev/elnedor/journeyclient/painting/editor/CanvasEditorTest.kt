@@ -140,10 +140,14 @@ class CanvasEditorTest {
         // Palette body: 2 rows of Classic docked at (4, 203); left picks primary, right secondary.
         click(15.0, 214.0)
         click(25.0, 214.0, button = 1)
+        val frame = mc.extractGuiFrame(0f)
         mc.pressKey(256, 0)
         val file = World.gameDir.resolve("config/journey-client/palettes.json")
         val json = JsonParser.parseString(Files.readString(file)).asJsonObject
         val colors = json.getAsJsonArray("palettes")[0].asJsonObject.getAsJsonArray("colors")
+        // The primary colour's cell shows that colour inside the selection frame.
+        val first = 0xFF000000.toInt() or colors[0].asString.removePrefix("#").toInt(16)
+        assertEquals(listOf(0xFF4E3524.toInt(), first), listOf(frame.getPixel(9, 208), frame.getPixel(15, 214)))
         assertEquals(listOf(colors[0].asString, colors[1].asString), listOf(json["primary"].asString, json["secondary"].asString))
 
         // A new editor reads the file: its left and right strokes use those colours.
@@ -153,8 +157,8 @@ class CanvasEditorTest {
         stroke(0, 0, 0, 0)
         stroke(1, 0, 1, 0, button = 1)
         val client = mc.level!!.getEntity(canvas.id) as CanvasEntity
-        val expected = listOf(colors[0].asString, colors[1].asString).map { 0xFF000000.toInt() or it.removePrefix("#").toInt(16) }
-        assertEquals(expected, listOf(client.pixels[0, 0], client.pixels[1, 0]))
+        val second = 0xFF000000.toInt() or colors[1].asString.removePrefix("#").toInt(16)
+        assertEquals(listOf(first, second), listOf(client.pixels[0, 0], client.pixels[1, 0]))
         mc.pressKey(256, 0)
     }
 
@@ -216,6 +220,12 @@ class CanvasEditorTest {
         state.submit(PoseStack(), items, 15728880, OverlayTexture.NO_OVERLAY, 0)
         val thumbnail = items.customGeometry.map { it.renderType().texture() }.first { it.path.startsWith("dynamic/item/") }
         assertEquals(color, texel(thumbnail, 0, 0))
+        // A canvas without art is drawn as a plain item with its item model.
+        mc.itemModelResolver.updateForLiving(state, ItemStack(PaintingContent.CANVAS), ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, mc.player!!)
+        val plain = SubmitNodeStorage()
+        state.submit(PoseStack(), plain, 15728880, OverlayTexture.NO_OVERLAY, 0)
+        assertEquals(listOf(PaintingContent.id("item/canvas")), plain.items.map { it.item().model })
+        assertTrue(plain.customGeometry.isEmpty())
 
         // Glue: a click with the slime ball (use key down, then up) selects it; the server's answer tints it.
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack(PaintingContent.JOINING_ITEM))

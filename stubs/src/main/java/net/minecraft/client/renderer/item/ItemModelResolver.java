@@ -1,12 +1,15 @@
-/* Stand-in for Minecraft's ItemModelResolver: fills an ItemStackRenderState for a stack in a display context. An
-   item whose model definition (assets/<ns>/items/<path>.json on the class path) contains a "minecraft:special"
-   model gets that special model renderer: its type is looked up in SpecialModelRenderers.ID_MAPPER, decoded and
-   baked. Other items are drawn as plain item models. */
+/* Stand-in for Minecraft's ItemModelResolver: fills an ItemStackRenderState for a stack in a display context from the
+   item's model definition (assets/<ns>/items/<path>.json on the class path). A "minecraft:condition" model on the
+   "minecraft:has_component" property takes its on_true or on_false branch for the stack; the first
+   "minecraft:special" model then found gets that special model renderer (its type looked up in
+   SpecialModelRenderers.ID_MAPPER, decoded and baked), the first "minecraft:model" a plain item model. Items without a
+   definition are drawn as plain items. */
 package net.minecraft.client.renderer.item;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.MapLike;
@@ -20,6 +23,7 @@ import java.util.Map;
 import java.util.Optional;
 import net.minecraft.client.renderer.special.SpecialModelRenderer;
 import net.minecraft.client.renderer.special.SpecialModelRenderers;
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.LivingEntity;
@@ -31,21 +35,8 @@ import org.slf4j.LoggerFactory;
 
 public class ItemModelResolver {
     private static final Logger LOGGER = LoggerFactory.getLogger("ItemModelResolver");
-    private final Map<Item, Optional<SpecialModelRenderer<?>>> specialModels = new IdentityHashMap<>();
-
-    /** Binds an item to a special model renderer directly (replaces what its model definition says). */
-    public void registerSpecial(Item item, SpecialModelRenderer<?> renderer) {
-        specialModels.put(item, Optional.of(renderer));
-    }
-
-    /** Forgets resolved models, e.g. after a resource reload. */
-    public void clearCache() {
-        specialModels.clear();
-    }
-
-    public SpecialModelRenderer<?> specialModel(Item item) {
-        return specialModels.computeIfAbsent(item, ItemModelResolver::loadSpecial).orElse(null);
-    }
+    private final Map<Item, Optional<JsonElement>> definitions = new IdentityHashMap<>();
+    private final Map<JsonObject, Optional<SpecialModelRenderer<?>>> specialModels = new IdentityHashMap<>();
 
     public void updateForLiving(ItemStackRenderState state, ItemStack stack, ItemDisplayContext context, LivingEntity entity) {
         updateForTopItem(state, stack, context);
@@ -57,15 +48,21 @@ public class ItemModelResolver {
         state.displayContext = context;
         state.itemStack = stack;
         state.foil = stack.hasFoil();
-        SpecialModelRenderer<?> special = specialModel(stack.getItem());
-        if (special != null) bindSpecial(state, special, stack);
+        JsonObject model = findModel(definitions.computeIfAbsent(stack.getItem(), ItemModelResolver::loadDefinition).orElse(null), stack);
+        if (model == null) return;
+        if (model.get("model").isJsonPrimitive()) {
+            state.model = Identifier.parse(model.get("model").getAsString());
+        } else {
+            SpecialModelRenderer<?> special = specialModels.computeIfAbsent(model, m -> Optional.ofNullable(bake(m.getAsJsonObject("model")))).orElse(null);
+            if (special != null) bindSpecial(state, special, stack);
+        }
     }
 
     private static <T> void bindSpecial(ItemStackRenderState state, SpecialModelRenderer<T> renderer, ItemStack stack) {
         state.setSpecial(renderer, renderer.extractArgument(stack));
     }
 
-    private static Optional<SpecialModelRenderer<?>> loadSpecial(Item item) {
+    private static Optional<JsonElement> loadDefinition(Item item) {
         Identifier id = BuiltInRegistries.ITEM.getKey(item);
         if (id == null) return Optional.empty();
         String resource = "assets/" + id.getNamespace() + "/items/" + id.getPath() + ".json";
@@ -73,33 +70,40 @@ public class ItemModelResolver {
         if (loader == null) loader = ItemModelResolver.class.getClassLoader();
         try (InputStream input = loader.getResourceAsStream(resource)) {
             if (input == null) return Optional.empty();
-            JsonElement root = JsonParser.parseReader(new InputStreamReader(input, StandardCharsets.UTF_8));
-            JsonObject special = findSpecial(root);
-            if (special == null) return Optional.empty();
-            return Optional.ofNullable(bake(special.getAsJsonObject("model")));
+            return Optional.of(JsonParser.parseReader(new InputStreamReader(input, StandardCharsets.UTF_8)));
         } catch (IOException | RuntimeException exception) {
             LOGGER.warn("Failed to load item model definition {}", resource, exception);
             return Optional.empty();
         }
     }
 
-    /** The first {"type": "minecraft:special", "model": {...}} object anywhere in the definition. */
-    private static JsonObject findSpecial(JsonElement element) {
+    /**
+     * The first {"type": "minecraft:special", "model": {...}} or {"type": "minecraft:model", "model": "..."} object in
+     * the definition, following only the branch a has_component condition takes for the stack.
+     */
+    private static JsonObject findModel(JsonElement element, ItemStack stack) {
         if (element == null) return null;
         if (element.isJsonObject()) {
             JsonObject object = element.getAsJsonObject();
             JsonElement type = object.get("type");
-            if (type != null && type.isJsonPrimitive() && object.get("model") instanceof JsonObject
-                    && Identifier.parse(type.getAsString()).equals(Identifier.withDefaultNamespace("special"))) {
+            String kind = type != null && type.isJsonPrimitive() ? Identifier.parse(type.getAsString()).toString() : "";
+            JsonElement model = object.get("model");
+            if (kind.equals("minecraft:special") && model instanceof JsonObject
+                    || kind.equals("minecraft:model") && model instanceof JsonPrimitive) {
                 return object;
             }
+            if (kind.equals("minecraft:condition") && object.has("property")
+                    && Identifier.parse(object.get("property").getAsString()).toString().equals("minecraft:has_component")) {
+                DataComponentType<?> component = BuiltInRegistries.DATA_COMPONENT_TYPE.getValue(Identifier.parse(object.get("component").getAsString()));
+                return findModel(object.get(component != null && stack.has(component) ? "on_true" : "on_false"), stack);
+            }
             for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
-                JsonObject found = findSpecial(entry.getValue());
+                JsonObject found = findModel(entry.getValue(), stack);
                 if (found != null) return found;
             }
         } else if (element.isJsonArray()) {
             for (JsonElement child : element.getAsJsonArray()) {
-                JsonObject found = findSpecial(child);
+                JsonObject found = findModel(child, stack);
                 if (found != null) return found;
             }
         }

@@ -5,6 +5,7 @@ package net.minecraft.client.renderer.item;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.special.SpecialModelRenderer;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
@@ -12,6 +13,8 @@ public class ItemStackRenderState {
     public ItemDisplayContext displayContext;
     public ItemStack itemStack;
     public boolean foil;
+    /** The plain item model the definition chose (e.g. "journeyclient:item/canvas"), or null. */
+    public Identifier model;
     private SpecialModelRenderer<Object> specialRenderer;
     private Object specialArgument;
 
@@ -19,6 +22,7 @@ public class ItemStackRenderState {
         displayContext = null;
         itemStack = null;
         foil = false;
+        model = null;
         specialRenderer = null;
         specialArgument = null;
     }
