@@ -29,6 +29,7 @@ object CosmeticFixture {
             BedrockModelPart(id("hat"), tex("hat"), animation = "animation.jctest.spin"),
         )),
         Cosmetic("jctest:cloak", "Cloak", "Two frames", CosmeticType.CLOAK, listOf(CloakTexturePart(cloakFrames, cloakGlow, 10))),
+        Cosmetic("jctest:plain_cloak", "Plain cloak", "No glow", CosmeticType.CLOAK, listOf(CloakTexturePart(listOf(tex("cloak0"))))),
         Cosmetic("jctest:tail", "Tail", "Swings", CosmeticType.BACKPACK, listOf(
             BedrockModelPart(id("tail"), tex("tail"), physics = TailProfile.TAILS, scale = 3f),
         )),

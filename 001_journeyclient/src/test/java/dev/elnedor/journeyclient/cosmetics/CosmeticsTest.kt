@@ -20,6 +20,7 @@ import dev.elnedor.journeyclient.feature.cosmetics.model.CosmeticType.CLOAK
 import dev.elnedor.journeyclient.feature.cosmetics.model.CosmeticType.HEAD
 import dev.elnedor.journeyclient.feature.cosmetics.model.part.BedrockModelPart
 import dev.elnedor.journeyclient.feature.cosmetics.model.part.CloakTexturePart
+import dev.elnedor.journeyclient.feature.cosmetics.physics.TailChainModels
 import dev.elnedor.journeyclient.feature.cosmetics.physics.TailProfile
 import dev.elnedor.journeyclient.feature.cosmetics.render.icon.CosmeticIcons
 import dev.elnedor.journeyclient.feature.cosmetics.state.CosmeticEntities
@@ -108,6 +109,8 @@ class CosmeticsTest {
         val server = player.serverPlayer()
         repeat(6) { server.setPos(server.x + 0.25, server.y, server.z); World.tick(); frame() }
         assertTrue(Math.abs(settle(1)[1] - hanging[1]) > 0.3, "moving sideways swings the tail")
+        // The last bone keeps its cube in a %-named child and has no tip marker: the tip comes from that cube.
+        assertNotNull(TailChainModels.get(id("tuft"), null, "root")?.chains?.single())
     }
 
     /** C8, C9: the cloak replaces the cape (animated, with a glow pass) and the elytra texture; a backpack hides it. */
@@ -128,6 +131,9 @@ class CosmeticsTest {
         assertTrue(frame().textures().any { it.startsWith("entity_solid jctest:textures/cosmetics/cloak") }, "an unknown backpack id hides nothing")
         equip(BACKPACK to "jctest:tail")
         assertFalse(frame().textures().any { "cloak" in it || "glow" in it }, "a backpack hides the cloak")
+        // A cloak without glow takes the light at the player (full sky light, no block light), not full brightness.
+        equip(BACKPACK to null, CLOAK to "jctest:plain_cloak")
+        assertEquals(setOf(15 shl 20), frame().vertices(tex("cloak0")).map { it.light }.toSet())
     }
 
     /** C10: a cosmetic item in a slot is drawn as a 3D icon through the picture-in-picture renderer. */

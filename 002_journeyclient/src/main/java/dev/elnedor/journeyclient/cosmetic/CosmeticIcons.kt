@@ -87,7 +87,7 @@ object CosmeticIcons {
             // buildIcon measured.
             part.animationState.updatePartialTicks(0f)
             BedrockRenderer.render(part.model, part.texture, pose, graphics.method_51450(),
-                FULL_BRIGHT, animationState = part.animationState, animationKey = part.animation,
+                FULL_BRIGHT, state = part.animationState, animation = part.animation,
                 emissive = part.emissive, translucent = part.translucent)
             pose.method_22909()
         }
@@ -137,7 +137,7 @@ object CosmeticIcons {
             part.animationState.updateAge(0)
             part.animationState.updatePartialTicks(0f)
             val baked = BedrockRenderer
-                .pose(part.model, animationState = part.animationState, animationKey = part.animation)
+                .pose(part.model, state = part.animationState, animation = part.animation)
                 ?: continue
             poseStack.method_22903()
             poseStack.method_22905(part.scale, part.scale, part.scale)

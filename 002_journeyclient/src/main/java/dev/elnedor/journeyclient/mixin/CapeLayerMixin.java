@@ -121,7 +121,7 @@ public abstract class CapeLayerMixin extends class_3887<class_742, class_591<cla
                 cloakTexture = cloak.getBaseTexture();
             }
             class_4588 vertexConsumer = buffer.getBuffer(class_1921.method_23572(cloakTexture));
-            this.method_17165().method_2823(poseStack, vertexConsumer, 15728880, class_4608.field_21444);
+            this.method_17165().method_2823(poseStack, vertexConsumer, cloak.isEmissive() ? 15728880 : packedLight, class_4608.field_21444);
 
             if (cloak.isEmissive()) {
                 poseStack.method_22903();

@@ -220,8 +220,8 @@ object TailChainModels {
 
     private fun tipFromCubes(group: List<ModelPart>): Vector3f? {
         // Takes the centre of the far face of the cube reaching furthest along Z, counting only
-        // the bones' own cubes.
-        val far = group.flatMap { it.cubes }.maxByOrNull { it.maxZ } ?: return null
+        // the bones' own cubes and those of their percent-prefixed children.
+        val far = group.flatMap { ownCubes(it) }.maxByOrNull { it.maxZ } ?: return null
         return Vector3f((far.minX + far.maxX) / 2F, (far.minY + far.maxY) / 2F, far.maxZ).div(16F)
     }
 }

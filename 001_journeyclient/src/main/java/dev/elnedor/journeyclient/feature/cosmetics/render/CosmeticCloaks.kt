@@ -64,8 +64,8 @@ object CosmeticCloaks {
         // Frames follow tickCount, so an animated cloak advances once per game tick; a missing
         // texture returns false.
         val texture = (if (part.isAnimated) part.getFrame(player.tickCount) else part.baseTexture) ?: return false
-        // 15728880 is full brightness
-        model.root().submitPosedModel(pose, collector, RenderTypes.entitySolid(texture), 15728880)
+        // 15728880 is full brightness, used by emissive cloaks; others take the passed light.
+        model.root().submitPosedModel(pose, collector, RenderTypes.entitySolid(texture), if (part.isEmissive) 15728880 else light)
         // The glow is a second translucent pass over the same posed model, drawn only when the
         // part is emissive and a texture exists for this frame.
         val emissive = if (part.isAnimated) part.getEmissiveFrame(player.tickCount) else part.emissiveTexture

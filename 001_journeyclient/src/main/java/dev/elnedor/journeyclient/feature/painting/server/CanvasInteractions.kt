@@ -132,7 +132,8 @@ object CanvasInteractions {
         val span = 16
 
         // If one of the pieces fails to spawn, the pieces already added are removed again and the
-        // canvas stays whole.
+        // canvas stays whole, with its history as it was.
+        val historyBefore = canvasEntity.history
         canvasEntity.record(player, CanvasHistory.Action.SPLIT)
         val pieces = ArrayList<CanvasEntity>(rect.area)
         for (row in 0 until rect.height) {
@@ -164,6 +165,7 @@ object CanvasInteractions {
         for (piece in pieces) {
             if (!level.addFreshEntity(piece)) {
                 added.forEach { it.discard() }
+                canvasEntity.history = historyBefore
                 return
             }
             added.add(piece)
