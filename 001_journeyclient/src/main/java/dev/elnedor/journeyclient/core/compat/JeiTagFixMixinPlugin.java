@@ -59,11 +59,10 @@ public final class JeiTagFixMixinPlugin implements IMixinConfigPlugin {
 
         static boolean preserveRegistryArgument(ClassNode targetClass) {
                 for (MethodNode method : targetClass.methods) {
-                        // Bit 8 is the JVM static access flag; in a static method slot 0 is the
-                        // first parameter rather than this.
+                        // In a static method slot 0 is the first parameter rather than this.
                         if (!method.name.equals("loadVanillaRecipeRegistry")
                                         || !method.desc.equals(LOAD_DESCRIPTOR)
-                                        || (method.access & 8) == 0) continue;
+                                        || (method.access & Opcodes.ACC_STATIC) == 0) continue;
 
                         // The method is left untouched unless some ASTORE writes slot 0, because
                         // only then can the argument be lost.

@@ -39,13 +39,13 @@ public final class SodiumQuadEncoder {
         // it.
         try (MemoryStack stack = MemoryStack.stackPush()) {
             // Four entity vertices of 36 bytes each.
-            long buffer = stack.nmalloc(144);
+            long buffer = stack.nmalloc(4 * EntityVertex.STRIDE);
             // Vertex i starts at buffer + i * 36, giving 0, 36, 72 and 108. The index also selects
             // that vertex's light, colour and normal.
             writeVertex(buffer, transform, normal, quad, instance, 0, baked.position0(), baked.packedUV0(), multiplyColor, trustedNormals);
-            writeVertex(buffer + 36L, transform, normal, quad, instance, 1, baked.position1(), baked.packedUV1(), multiplyColor, trustedNormals);
-            writeVertex(buffer + 72L, transform, normal, quad, instance, 2, baked.position2(), baked.packedUV2(), multiplyColor, trustedNormals);
-            writeVertex(buffer + 108L, transform, normal, quad, instance, 3, baked.position3(), baked.packedUV3(), multiplyColor, trustedNormals);
+            writeVertex(buffer + EntityVertex.STRIDE, transform, normal, quad, instance, 1, baked.position1(), baked.packedUV1(), multiplyColor, trustedNormals);
+            writeVertex(buffer + 2L * EntityVertex.STRIDE, transform, normal, quad, instance, 2, baked.position2(), baked.packedUV2(), multiplyColor, trustedNormals);
+            writeVertex(buffer + 3L * EntityVertex.STRIDE, transform, normal, quad, instance, 3, baked.position3(), baked.packedUV3(), multiplyColor, trustedNormals);
             // The count of 4 and EntityVertex.FORMAT must match the four slots just written.
             writer.push(stack, buffer, 4, EntityVertex.FORMAT);
         }

@@ -10,6 +10,7 @@ import com.mojang.blaze3d.platform.NativeImage
 import com.mojang.blaze3d.systems.RenderSystem
 import com.mojang.renderpearl.api.GpuFormat
 import com.mojang.renderpearl.api.textures.FilterMode
+import com.mojang.renderpearl.api.textures.GpuTexture
 
 import net.minecraft.client.Minecraft
 import net.minecraft.client.renderer.texture.ExternalTextureProvider
@@ -27,7 +28,7 @@ class DynamicImageTexture(label: String, width: Int, height: Int, zero: Boolean)
 
     init {
         val device = RenderSystem.getDevice()
-        val texture = device.createTexture(label, 5, GpuFormat.RGBA8_UNORM, width, height, 1, 1)
+        val texture = device.createTexture(label, GpuTexture.USAGE_COPY_DST or GpuTexture.USAGE_TEXTURE_BINDING, GpuFormat.RGBA8_UNORM, width, height, 1, 1)
         // Sampling uses nearest filtering with repeat wrapping, so pixels stay sharp when scaled
         // up.
         resources = TextureResources(texture, device.createTextureView(texture), RenderSystem.getSamplerCache().getRepeat(FilterMode.NEAREST))

@@ -5,6 +5,7 @@
  */
 package dev.elnedor.journeyclient.core.render;
 
+import com.mojang.renderpearl.api.buffers.GpuBuffer;
 import com.mojang.renderpearl.api.buffers.GpuBufferSlice;
 import com.mojang.renderpearl.backend.opengl.GlBuffer;
 
@@ -20,8 +21,8 @@ public final class OpenGlBufferUpload {
 
     public static boolean supports(GpuBufferSlice destination) {
         if (!(destination.buffer() instanceof GlBuffer)) return false;
-        // Requires bit 8 of the buffer's usage flags.
-        if ((destination.buffer().usage() & 8) == 0) return false;
+        // Requires the buffer's copy-destination usage flag.
+        if ((destination.buffer().usage() & GpuBuffer.USAGE_COPY_DST) == 0) return false;
         GLCapabilities caps = GL.getCapabilities();
         // Direct state access is core in OpenGL 4.5 or comes from the ARB extension. LWJGL's
         // GL.getCapabilities needs a context current on this thread.

@@ -6,7 +6,6 @@
  */
 package dev.elnedor.journeyclient.feature.cosmetics.bedrock
 
-import com.cobblemon.mod.common.client.render.models.blockbench.AnimationReferenceFactory
 import com.cobblemon.mod.common.client.render.models.blockbench.BedrockAnimationReferenceFactory
 import com.cobblemon.mod.common.client.render.models.blockbench.JsonPose
 import com.cobblemon.mod.common.client.render.models.blockbench.bedrock.animation.BedrockAnimation
@@ -39,7 +38,7 @@ object BedrockAnimations {
     private val animations = HashMap<String, BedrockAnimation>()
 
     fun reload(resourceManager: ResourceManager) {
-        JsonPose.registerAnimationFactory("bedrock", BedrockAnimationReferenceFactory as AnimationReferenceFactory)
+        JsonPose.registerAnimationFactory("bedrock", BedrockAnimationReferenceFactory)
 
         animations.clear()
 

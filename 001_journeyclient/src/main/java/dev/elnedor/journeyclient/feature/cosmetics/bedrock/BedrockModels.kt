@@ -46,7 +46,7 @@ object BedrockModels {
                     baked[id] = root
                     // The root is registered as root together with its named children, so
                     // animations can address bones by name.
-                    posable[id] = PosableModel(root as Bone).also { it.registerPartAndAllNamedChildren("root", root as Bone) }
+                    posable[id] = PosableModel(root as Bone).also { it.registerPartAndAllNamedChildren("root", root) }
                 } catch (e: Exception) {
                     failed++
                     logger.error("Failed to load bedrock model {} (from {})", id, path, e)

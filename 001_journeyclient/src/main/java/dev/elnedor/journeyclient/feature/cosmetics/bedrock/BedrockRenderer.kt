@@ -21,7 +21,7 @@ object BedrockRenderer {
         model: Identifier,
         texture: Identifier,
         poseStack: PoseStack,
-        buffer: SubmitNodeCollector,
+        collector: SubmitNodeCollector,
         packedLight: Int,
         entity: Entity? = null,
         state: BedrockCosmeticState? = null,
@@ -32,7 +32,7 @@ object BedrockRenderer {
     ): Boolean {
         // Returns false without drawing when the model id was not loaded.
         val baked = pose(model, entity, state, animation, ageInTicks) ?: return false
-        baked.submitPosedModel(poseStack, buffer, renderType(texture, emissive, translucent), packedLight)
+        baked.submitPosedModel(poseStack, collector, renderType(texture, emissive, translucent), packedLight)
         return true
     }
 
@@ -66,12 +66,12 @@ object BedrockRenderer {
         baked: ModelPart,
         texture: Identifier,
         poseStack: PoseStack,
-        buffer: SubmitNodeCollector,
+        collector: SubmitNodeCollector,
         packedLight: Int,
         emissive: Boolean = false,
         translucent: Boolean = false
     ) {
-        baked.submitPosedModel(poseStack, buffer, renderType(texture, emissive, translucent), packedLight)
+        baked.submitPosedModel(poseStack, collector, renderType(texture, emissive, translucent), packedLight)
     }
 
     private fun renderType(texture: Identifier, emissive: Boolean, translucent: Boolean): RenderType =

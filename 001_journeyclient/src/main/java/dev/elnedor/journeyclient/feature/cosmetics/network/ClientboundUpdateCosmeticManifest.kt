@@ -50,11 +50,11 @@ class ClientboundUpdateCosmeticManifest(
                 val partsSize = buffer.readInt()
 
                 for (j in 0 until partsSize) {
-                    val partId = PartType.entries[buffer.readInt()]
+                    val partType = PartType.entries[buffer.readInt()]
                     val playerModelType = PlayerModelType.entries[buffer.readInt()]
 
                     // Parts that cannot be read are skipped
-                    parts.add(partId.read(buffer, playerModelType) ?: continue)
+                    parts.add(partType.read(buffer, playerModelType) ?: continue)
                 }
 
                 cosmetics.add(Cosmetic(

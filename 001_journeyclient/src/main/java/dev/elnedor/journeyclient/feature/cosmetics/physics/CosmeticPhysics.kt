@@ -66,7 +66,7 @@ internal object CosmeticPhysics {
         part: BedrockModelPart,
         attachTo: ModelPart,
         poseStack: PoseStack,
-        buffer: SubmitNodeCollector,
+        collector: SubmitNodeCollector,
         packedLight: Int,
         partialTick: Float,
     ): Boolean {
@@ -119,7 +119,7 @@ internal object CosmeticPhysics {
             // Reset the keyframed pose before the sim writes the chain pose.
             BedrockModels.posableOf(part.model)?.setDefault()
             sim.writePose(poseRot)
-            BedrockRenderer.renderPosed(baked, part.texture, poseStack, buffer, packedLight, part.emissive, part.translucent)
+            BedrockRenderer.renderPosed(baked, part.texture, poseStack, collector, packedLight, part.emissive, part.translucent)
             // Counted only on the success path, so failed renders never trigger a sweep.
             purgeOccasionally()
             true

@@ -44,9 +44,7 @@ object TailChainModels {
     fun get(model: Identifier, animation: String?, rootBone: String): TailChainModel? {
         val posable = BedrockModels.posableOf(model) ?: return null
         val cached = cache[model]
-        /**
-         * Identity comparison, so an equal but newly loaded posable still counts as stale.
-         */
+        // Identity comparison, so an equal but newly loaded posable still counts as stale.
         if (cached != null && cached.posable === posable) return cached.model
         cache.remove(model)
         if (model in failed) return null
@@ -57,9 +55,7 @@ object TailChainModels {
             logger.error("Failed to extract physics chains from {}; rendering it without physics", model, e)
             null
         }
-        /**
-         * A thrown exception and a null result both mark the model failed.
-         */
+        // A thrown exception and a null result both mark the model failed.
         if (built == null) failed += model else cache[model] = Entry(posable, built)
         return built
     }

@@ -19,6 +19,7 @@ import kotlin.jvm.JvmStatic
 import net.minecraft.client.Minecraft
 import net.minecraft.client.model.HumanoidModel
 import net.minecraft.client.model.`object`.equipment.ElytraModel
+import net.minecraft.client.renderer.LightTexture
 import net.minecraft.client.renderer.SubmitNodeCollector
 import net.minecraft.client.renderer.entity.state.AvatarRenderState
 import net.minecraft.client.renderer.entity.state.HumanoidRenderState
@@ -64,13 +65,13 @@ object CosmeticCloaks {
         // Frames follow tickCount, so an animated cloak advances once per game tick; a missing
         // texture returns false.
         val texture = (if (part.isAnimated) part.getFrame(player.tickCount) else part.baseTexture) ?: return false
-        // 15728880 is full brightness, used by emissive cloaks; others take the passed light.
-        model.root().submitPosedModel(pose, collector, RenderTypes.entitySolid(texture), if (part.isEmissive) 15728880 else light)
+        // Emissive cloaks take full brightness; others take the passed light.
+        model.root().submitPosedModel(pose, collector, RenderTypes.entitySolid(texture), if (part.isEmissive) LightTexture.FULL_BRIGHT else light)
         // The glow is a second translucent pass over the same posed model, drawn only when the
         // part is emissive and a texture exists for this frame.
         val emissive = if (part.isAnimated) part.getEmissiveFrame(player.tickCount) else part.emissiveTexture
         if (part.isEmissive && emissive != null) {
-            model.root().submitPosedModel(pose, collector, RenderTypes.entityTranslucentEmissive(emissive), 15728880)
+            model.root().submitPosedModel(pose, collector, RenderTypes.entityTranslucentEmissive(emissive), LightTexture.FULL_BRIGHT)
         }
         return true
     }
@@ -102,10 +103,10 @@ object CosmeticCloaks {
         model.setupAnim(state)
         val type = if (state.chestEquipment.hasFoil()) RenderTypes.armorCutoutNoCullGlint(texture) else RenderTypes.armorCutoutNoCull(texture)
         // Emissive cloaks use full brightness on the base pass as well.
-        model.root().submitPosedModel(pose, collector, type, if (part.isEmissive) 15728880 else light)
+        model.root().submitPosedModel(pose, collector, type, if (part.isEmissive) LightTexture.FULL_BRIGHT else light)
         val emissive = if (part.isAnimated) part.getEmissiveFrame(player.tickCount) else part.emissiveTexture
         if (part.isEmissive && emissive != null) {
-            model.root().submitPosedModel(pose, collector, RenderTypes.entityTranslucentEmissive(emissive), 15728880)
+            model.root().submitPosedModel(pose, collector, RenderTypes.entityTranslucentEmissive(emissive), LightTexture.FULL_BRIGHT)
         }
         pose.popPose()
         return true

@@ -42,20 +42,20 @@ private fun ItemModelPart.getItemStack(): ItemStack = itemStacks.getOrPut(this) 
 private val animationStates = WeakHashMap<BedrockModelPart, BedrockCosmeticState>()
 private val itemStacks = WeakHashMap<ItemModelPart, ItemStack>()
 
-fun ItemModelPart.render(entity: LivingEntity, poseStack: PoseStack, buffer: SubmitNodeCollector, light: Int, arm: Boolean = false) {
+fun ItemModelPart.render(entity: LivingEntity, poseStack: PoseStack, collector: SubmitNodeCollector, light: Int, arm: Boolean = false) {
     val itemRenderState = ItemStackRenderState()
     // The render state is resolved anew on every call; arm picks the left-hand third-person
     // transform instead of the head one.
     Minecraft.getInstance().itemModelResolver.updateForLiving(itemRenderState, getItemStack(), if (arm) ItemDisplayContext.THIRD_PERSON_LEFT_HAND else ItemDisplayContext.HEAD, entity)
-    itemRenderState.submit(poseStack, buffer, light, OverlayTexture.NO_OVERLAY, 0)
+    itemRenderState.submit(poseStack, collector, light, OverlayTexture.NO_OVERLAY, 0)
 }
 
-fun BedrockModelPart.render(entity: LivingEntity, poseStack: PoseStack, buffer: SubmitNodeCollector, light: Int, partialTick: Float = 0f, ageInTicks: Float = 0f) {
+fun BedrockModelPart.render(entity: LivingEntity, poseStack: PoseStack, collector: SubmitNodeCollector, light: Int, partialTick: Float = 0f, ageInTicks: Float = 0f) {
     poseStack.pushPose()
     // Scaling inside push and pop keeps the part's scale from reaching later submissions.
     poseStack.scale(scale, scale, scale)
     animationState.updateAge(entity.tickCount)
     animationState.updatePartialTicks(partialTick)
-    BedrockRenderer.render(model, texture, poseStack, buffer, light, entity, animationState, animation, ageInTicks, emissive, translucent)
+    BedrockRenderer.render(model, texture, poseStack, collector, light, entity, animationState, animation, ageInTicks, emissive, translucent)
     poseStack.popPose()
 }

@@ -22,9 +22,9 @@ object CosmeticEntities {
     /**
      * Update cosmetic data for an entity, creating it if needed.
      */
-    fun update(uuid: UUID, data: CosmeticData.() -> Unit) {
+    fun update(uuid: UUID, block: CosmeticData.() -> Unit) {
         val cosmeticData = entities.getOrPut(uuid) { CosmeticData(mutableMapOf()) }
-        cosmeticData.data()
+        cosmeticData.block()
     }
 
     /**

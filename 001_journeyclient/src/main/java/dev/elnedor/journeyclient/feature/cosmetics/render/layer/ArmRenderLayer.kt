@@ -31,11 +31,11 @@ class ArmRenderLayer(
 
     override fun submit(
         poseStack: PoseStack,
-        buffer: SubmitNodeCollector,
+        collector: SubmitNodeCollector,
         packedLight: Int,
         state: AvatarRenderState,
-        limbSwing: Float,
-        limbSwingAmount: Float
+        yRot: Float,
+        xRot: Float
     ) {
         val player = Minecraft.getInstance().level?.getEntity(state.id) as? Player ?: return
         // The age holds the partial tick in its fraction. For example, ageInTicks 120.25 minus
@@ -46,7 +46,7 @@ class ArmRenderLayer(
         CosmeticEntities.getEquippedCosmetic(player.uuid, CosmeticType.ARM)?.apply {
             // The trailing true is the arm flag, which renderCosmeticParts forwards only to item
             // parts.
-            renderCosmeticParts(this, player, isAlex, this@ArmRenderLayer.parentModel.leftArm, poseStack, buffer, packedLight, partialTick, ageInTicks, true) {
+            renderCosmeticParts(this, player, isAlex, this@ArmRenderLayer.parentModel.leftArm, poseStack, collector, packedLight, partialTick, ageInTicks, true) {
                 this@ArmRenderLayer.parentModel.translateToHand(state, HumanoidArm.LEFT, it)
                 // After the hand is reached, these rotations and the offset orient and place the
                 // cosmetic. They run inside renderCosmeticParts' push and pop, so they do not leak

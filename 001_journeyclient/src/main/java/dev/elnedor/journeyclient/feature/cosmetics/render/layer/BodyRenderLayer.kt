@@ -30,11 +30,11 @@ class BodyRenderLayer(
 
     override fun submit(
         poseStack: PoseStack,
-        buffer: SubmitNodeCollector,
+        collector: SubmitNodeCollector,
         packedLight: Int,
         state: AvatarRenderState,
-        limbSwing: Float,
-        limbSwingAmount: Float
+        yRot: Float,
+        xRot: Float
     ) {
         val player = Minecraft.getInstance().level?.getEntity(state.id) as? Player ?: return
         // Subtracting the whole tickCount leaves the fraction of the current tick. For example,
@@ -43,7 +43,7 @@ class BodyRenderLayer(
         val ageInTicks = state.ageInTicks
 
         CosmeticEntities.getEquippedCosmetic(player.uuid, CosmeticType.BACKPACK)?.apply {
-            renderCosmeticParts(this, player, isAlex, this@BodyRenderLayer.parentModel.body, poseStack, buffer, packedLight, partialTick, ageInTicks) {
+            renderCosmeticParts(this, player, isAlex, this@BodyRenderLayer.parentModel.body, poseStack, collector, packedLight, partialTick, ageInTicks) {
                 // The body's own position and rotation come first, so the offset below is applied
                 // in body space.
                 this@BodyRenderLayer.parentModel.body.translateAndRotate(it)

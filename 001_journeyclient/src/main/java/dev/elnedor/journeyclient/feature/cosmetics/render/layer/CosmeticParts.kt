@@ -24,7 +24,7 @@ fun renderCosmeticParts(
     isAlex: Boolean,
     attachTo: ModelPart,
     poseStack: PoseStack,
-    buffer: SubmitNodeCollector,
+    collector: SubmitNodeCollector,
     packedLight: Int,
     partialTick: Float,
     ageInTicks: Float,
@@ -43,7 +43,7 @@ fun renderCosmeticParts(
         if (part !is BedrockModelPart) continue
         if (part.physics == null) continue
 
-        if (!CosmeticPhysics.render(entity, part, attachTo, poseStack, buffer, packedLight, partialTick)) {
+        if (!CosmeticPhysics.render(entity, part, attachTo, poseStack, collector, packedLight, partialTick)) {
             // The list is created only on the first failure, so nothing is allocated when every
             // physics part renders.
             val invalidParts = invalidPhysicsPartList ?: ArrayList<BedrockModelPart>(1).also { invalidPhysicsPartList = it }
@@ -56,12 +56,12 @@ fun renderCosmeticParts(
 
     for (part in parts) {
         when (part) {
-            is ItemModelPart -> part.render(entity, poseStack, buffer, packedLight, arm)
+            is ItemModelPart -> part.render(entity, poseStack, collector, packedLight, arm)
             is BedrockModelPart -> {
                 // A physics part renders here only as a fallback. Parts already drawn by
                 // CosmeticPhysics are skipped, so no part is drawn twice.
                 if (part.physics == null || invalidPhysicsPartList?.contains(part) == true) {
-                    part.render(entity, poseStack, buffer, packedLight, partialTick, ageInTicks)
+                    part.render(entity, poseStack, collector, packedLight, partialTick, ageInTicks)
                 }
             }
         }

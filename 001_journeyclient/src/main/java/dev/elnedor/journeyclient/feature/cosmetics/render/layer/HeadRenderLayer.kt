@@ -30,11 +30,11 @@ class HeadRenderLayer(
 
     override fun submit(
         poseStack: PoseStack,
-        buffer: SubmitNodeCollector,
+        collector: SubmitNodeCollector,
         packedLight: Int,
         state: AvatarRenderState,
-        limbSwing: Float,
-        limbSwingAmount: Float
+        yRot: Float,
+        xRot: Float
     ) {
         // The render state carries only the entity id, so the Player is fetched from the client
         // level. The as? cast returns early for an entity that is not a player.
@@ -43,7 +43,7 @@ class HeadRenderLayer(
         val ageInTicks = state.ageInTicks
 
         CosmeticEntities.getEquippedCosmetic(player.uuid, CosmeticType.HEAD)?.apply {
-            renderCosmeticParts(this, player, isAlex, this@HeadRenderLayer.parentModel.head, poseStack, buffer, packedLight, partialTick, ageInTicks) {
+            renderCosmeticParts(this, player, isAlex, this@HeadRenderLayer.parentModel.head, poseStack, collector, packedLight, partialTick, ageInTicks) {
                 // Following the head first means the cosmetic turns and tilts with it.
                 this@HeadRenderLayer.parentModel.head.translateAndRotate(it)
                 CustomHeadLayer.translateToHead(it, CustomHeadLayer.Transforms.DEFAULT)
