@@ -36,7 +36,7 @@ public abstract class LevelExtractorMixin {
         if (HalloweenDimension.isActive(level)) {
             // Injecting at TAIL means these writes replace whatever vanilla extract stored this
             // frame; outside the dimension, vanilla's colors stay untouched.
-            levelRenderState.cloudColor = -16045517;
+            levelRenderState.cloudColor = HalloweenSky.CLOUD_COLOR;
             levelRenderState.skyRenderState.skyColor = HalloweenSky.SKY_COLOR;
         }
     }

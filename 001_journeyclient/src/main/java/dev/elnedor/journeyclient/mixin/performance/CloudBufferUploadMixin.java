@@ -55,7 +55,7 @@ public abstract class CloudBufferUploadMixin {
     private int journeyclient$allowCloudUpload(int usage) {
         // Usage flag 8 lets the ring buffer receive explicit uploads.
         return journeyclient$explicitCloudUniformUpload
-            ? usage | 8
+            ? usage | GpuBuffer.USAGE_COPY_DST
             : usage;
     }
 

@@ -10,6 +10,7 @@ package dev.elnedor.journeyclient.mixin.performance;
 
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
+import com.mojang.renderpearl.api.buffers.GpuBuffer;
 import com.mojang.renderpearl.api.buffers.GpuBufferSlice;
 
 import dev.elnedor.journeyclient.core.render.ExplicitBufferUpload;
@@ -57,8 +58,8 @@ public abstract class DynamicUniformUploadMixin {
     private int journeyclient$allowUniformUploads(int usage) {
         // Only buffers with usage flag 0x80 get flag 8 for explicit uploads.
         return journeyclient$explicitTransformUpload
-            && (usage & 0x80) != 0
-            ? usage | 8
+            && (usage & GpuBuffer.USAGE_UNIFORM) != 0
+            ? usage | GpuBuffer.USAGE_COPY_DST
             : usage;
     }
 
@@ -72,7 +73,7 @@ public abstract class DynamicUniformUploadMixin {
     ) {
         // Only storages whose usage has 0x80 are logged, matching the buffers that can get flag 8.
         // The label shows which storage the line belongs to.
-        if ((usage & 0x80) != 0) {
+        if ((usage & GpuBuffer.USAGE_UNIFORM) != 0) {
             LoggerFactory.getLogger("journey-client").info(
                 "Journey Client explicit transform uploads: {} ({}, supported OpenGL buffers only)",
                 journeyclient$explicitTransformUpload ? "enabled" : "disabled",
@@ -106,7 +107,7 @@ public abstract class DynamicUniformUploadMixin {
         if (journeyclient$explicitTransformUpload
             && !read
             && write
-            && (destination.buffer().usage() & 0x80) != 0
+            && (destination.buffer().usage() & GpuBuffer.USAGE_UNIFORM) != 0
             && OpenGlBufferUpload.supports(destination)) {
             // One uploader serves every writeData variant and every buffer of this storage,
             // including buffers replaced by resizeBuffers.

@@ -8,6 +8,7 @@
 package dev.elnedor.journeyclient.mixin.performance;
 
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.renderpearl.api.buffers.GpuBuffer;
 
 import java.nio.ByteBuffer;
 
@@ -77,7 +78,7 @@ public abstract class FogBufferUploadMixin {
     private int journeyclient$allowFogUpload(int usage) {
         // Usage flag 8 lets the ring buffer receive explicit uploads.
         return journeyclient$explicitFogUpload
-            ? usage | 8
+            ? usage | GpuBuffer.USAGE_COPY_DST
             : usage;
     }
 

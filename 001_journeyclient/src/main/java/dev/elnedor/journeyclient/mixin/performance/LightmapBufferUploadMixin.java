@@ -50,7 +50,7 @@ public abstract class LightmapBufferUploadMixin {
     private int journeyclient$allowLightmapUpload(int usage) {
         // Usage flag 8 lets the ring buffer receive explicit uploads.
         return journeyclient$explicitLightmapUpload
-            ? usage | 8
+            ? usage | GpuBuffer.USAGE_COPY_DST
             : usage;
     }
 

@@ -9,6 +9,7 @@ package dev.elnedor.journeyclient.mixin.performance;
 
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
+import com.mojang.renderpearl.api.buffers.GpuBuffer;
 import com.mojang.renderpearl.api.buffers.GpuBufferSlice;
 
 import dev.elnedor.journeyclient.core.render.ExplicitBufferUpload;
@@ -51,7 +52,7 @@ public abstract class StagedGeometryUploadMixin {
     private int journeyclient$allowStagingUpload(final int usage) {
         // For example usage 0x20 becomes 0x28 when enabled; only the first pool construction in
         // the constructor is changed.
-        return journeyclient$explicitGeometryUpload ? usage | 8 : usage;
+        return journeyclient$explicitGeometryUpload ? usage | GpuBuffer.USAGE_COPY_DST : usage;
     }
 
     @Inject(method = "<init>", at = @At("RETURN"))

@@ -173,7 +173,7 @@ object HalloweenAmbience {
 
         // A random angle and a distance between the minimum and maximum place the spot on a ring
         // around the camera; bearing 0 at distance 20 puts it 20 blocks along +x.
-        val bearing = random.nextDouble() * (PI * 2).toFloat()
+        val bearing = random.nextDouble() * Mth.TWO_PI
         val distance = WISP_MIN_DISTANCE + random.nextDouble() * (WISP_MAX_DISTANCE - WISP_MIN_DISTANCE)
         val x = origin.x + cos(bearing) * distance
         val z = origin.z + sin(bearing) * distance
@@ -219,7 +219,7 @@ object HalloweenAmbience {
         // Up to twelve random spots are tried. The first spot that passes every check spawns the
         // eyes and returns, and if none passes nothing spawns until the next countdown.
         repeat(EYES_PLACEMENT_TRIES) {
-            val bearing = random.nextDouble() * (PI * 2).toFloat()
+            val bearing = random.nextDouble() * Mth.TWO_PI
             val distance = EYES_MIN_DISTANCE +
                 random.nextDouble() * (EYES_MAX_DISTANCE - EYES_MIN_DISTANCE)
             val x = origin.x + cos(bearing) * distance
@@ -303,7 +303,7 @@ object HalloweenAmbience {
         if (--ticksUntilFlock > 0) return
         ticksUntilFlock = FLOCK_MIN_GAP_TICKS + random.nextInt(FLOCK_MAX_GAP_TICKS - FLOCK_MIN_GAP_TICKS)
 
-        val bearing = random.nextDouble() * (PI * 2).toFloat()
+        val bearing = random.nextDouble() * Mth.TWO_PI
         val distance = FLOCK_MIN_DISTANCE + random.nextDouble() * (FLOCK_MAX_DISTANCE - FLOCK_MIN_DISTANCE)
         val height = FLOCK_MIN_HEIGHT + random.nextDouble() * (FLOCK_MAX_HEIGHT - FLOCK_MIN_HEIGHT)
 

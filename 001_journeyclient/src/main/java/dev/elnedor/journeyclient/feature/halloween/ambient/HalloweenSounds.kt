@@ -13,9 +13,7 @@ import net.minecraft.sounds.SoundEvents
 import net.minecraft.sounds.SoundSource
 import net.minecraft.util.Mth
 import net.minecraft.util.RandomSource
-import net.minecraft.world.entity.animal.feline.CatSoundVariant
 import net.minecraft.world.entity.animal.feline.CatSoundVariants
-import net.minecraft.world.entity.animal.wolf.WolfSoundVariant
 import net.minecraft.world.entity.animal.wolf.WolfSoundVariants
 import net.minecraft.world.phys.Vec3
 import kotlin.math.cos
@@ -36,13 +34,13 @@ object HalloweenSounds {
         Cue(SoundEvents.AMBIENT_SOUL_SAND_VALLEY_MOOD.value(), 4, 0.4F, 0.7F, 0.8F, 1.0F),
         Cue(SoundEvents.AMBIENT_SOUL_SAND_VALLEY_ADDITIONS.value(), 4, 0.3F, 0.5F, 0.8F, 1.0F),
         Cue(SoundEvents.BAT_AMBIENT, 4, 0.3F, 0.5F, 0.8F, 1.1F),
-        Cue((SoundEvents.WOLF_SOUNDS.getValue(WolfSoundVariants.SoundSet.CLASSIC) as WolfSoundVariant)
+        Cue(SoundEvents.WOLF_SOUNDS.getValue(WolfSoundVariants.SoundSet.CLASSIC)
             .adultSounds().growlSound().value(), 3, 0.35F, 0.6F, 0.7F, 0.9F),
         Cue(SoundEvents.AMBIENT_WARPED_FOREST_MOOD.value(), 2, 0.3F, 0.5F, 0.8F, 1.0F),
         Cue(SoundEvents.PHANTOM_AMBIENT, 2, 0.25F, 0.4F, 0.6F, 0.8F),
         Cue(SoundEvents.FOX_SCREECH, 1, 0.25F, 0.4F, 0.7F, 0.9F),
         Cue(SoundEvents.WITCH_AMBIENT, 1, 0.25F, 0.4F, 0.8F, 1.0F),
-        Cue((SoundEvents.CAT_SOUNDS.getValue(CatSoundVariants.SoundSet.CLASSIC) as CatSoundVariant)
+        Cue(SoundEvents.CAT_SOUNDS.getValue(CatSoundVariants.SoundSet.CLASSIC)
             .adultSounds().strayAmbientSound().value(), 1, 0.3F, 0.45F, 0.8F, 1.0F),
         Cue(SoundEvents.WARDEN_HEARTBEAT, 1, 0.3F, 0.45F, 0.9F, 1.0F),
         Cue(SoundEvents.LIGHTNING_BOLT_THUNDER, 2, 0.3F, 0.5F, 0.5F, 0.7F)
@@ -79,8 +77,8 @@ object HalloweenSounds {
 
         ticksUntilNext = nextGap(random)
         val cue = pick(random)
-        // 6.2831855 is 2π as a float, so the angle covers a full circle.
-        val angle = random.nextDouble() * 6.2831855F
+        // Mth.TWO_PI is 2π as a float, so the angle covers a full circle.
+        val angle = random.nextDouble() * Mth.TWO_PI
         val distance = MIN_DISTANCE + random.nextDouble() * (MAX_DISTANCE - MIN_DISTANCE)
         // The height lies 1 to 5 above the origin, and the final false plays the sound without a
         // distance delay.

@@ -11,7 +11,9 @@ import net.minecraft.client.particle.Particle
 import net.minecraft.client.particle.ParticleProvider
 import net.minecraft.client.particle.SingleQuadParticle
 import net.minecraft.client.particle.SpriteSet
+import net.minecraft.client.renderer.LightTexture
 import net.minecraft.core.particles.SimpleParticleType
+import net.minecraft.util.Mth
 import net.minecraft.util.RandomSource
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -37,7 +39,7 @@ class BatParticle(
      * A steady turn of up to ±0.005 radians per tick, fixed for each bat.
      */
     private val turnRate = (random.nextFloat() - 0.5F) * 0.01F
-    private val wobblePhase = random.nextFloat() * 6.2831855F
+    private val wobblePhase = random.nextFloat() * Mth.TWO_PI
     private val wobbleRate = 0.15F + random.nextFloat() * 0.1F
     /**
      * Shifts the four-tick flap cycle by 0–3 so bats that spawn together don't flap in step.
@@ -58,7 +60,7 @@ class BatParticle(
 
     // Full brightness
     override fun getLightCoords(partialTick: Float): Int =
-        15728880
+        LightTexture.FULL_BRIGHT
 
     override fun tick() {
         xo = x

@@ -13,6 +13,7 @@ import net.minecraft.client.particle.Particle
 import net.minecraft.client.particle.ParticleProvider
 import net.minecraft.client.particle.SingleQuadParticle
 import net.minecraft.client.particle.SpriteSet
+import net.minecraft.client.renderer.LightTexture
 import net.minecraft.core.particles.SimpleParticleType
 import net.minecraft.util.RandomSource
 import net.minecraft.world.phys.Vec3
@@ -48,7 +49,7 @@ class EyesParticle(
 
     // Full brightness
     override fun getLightCoords(partialTick: Float): Int =
-        15728880
+        LightTexture.FULL_BRIGHT
 
     override fun tick() {
         xo = x

@@ -32,7 +32,7 @@ class LeafParticle(
      * Random starting angle in radians over one full turn, so neighbouring leaves do not sway in
      * step.
      */
-    private val swayPhase = random.nextFloat() * 6.2831855f
+    private val swayPhase = random.nextFloat() * Mth.TWO_PI
     private val swayRate = 0.08f + random.nextFloat() * 0.06f
     private val spin = (random.nextFloat() - 0.5f) * 0.25f
     /**
@@ -53,7 +53,7 @@ class LeafParticle(
         hasPhysics = true
         gravity = 0f
         quadSize = 0.08f + random.nextFloat() * 0.04f
-        roll = random.nextFloat() * 6.2831855f
+        roll = random.nextFloat() * Mth.TWO_PI
         oRoll = roll
         // Brown base color darkened by a random shade
         val shade = 0.75f + random.nextFloat() * 0.25f

@@ -28,7 +28,7 @@ class MoteParticle(
     level: ClientLevel, x: Double, y: Double, z: Double, sprites: SpriteSet,
 ) : SingleQuadParticle(level, x, y, z, 0.0, 0.0, 0.0, sprites.first()) {
 
-    private val phase = random.nextFloat() * 6.2831855f
+    private val phase = random.nextFloat() * Mth.TWO_PI
     private val swayRate = 0.025f + random.nextFloat() * 0.030f  // horizontal drift frequency
     // Drift amplitude ~0.003–0.006 blocks/tick
     private val swayAmplitude = 0.003 + random.nextDouble() * 0.003

@@ -32,11 +32,11 @@ class WispParticle(
      * Angle in radians, changed every tick and never wrapped; cos and sin do not need it kept in
      * range.
      */
-    private var heading = random.nextDouble() * 6.2831855f    // current wander direction (horizontal)
+    private var heading = random.nextDouble() * Mth.TWO_PI    // current wander direction (horizontal)
     private val baseSize = 0.32f + random.nextFloat() * 0.25f
-    private val pulsePhase = random.nextFloat() * 6.2831855f
+    private val pulsePhase = random.nextFloat() * Mth.TWO_PI
     private val pulseRate = 0.05f + random.nextFloat() * 0.04f   // brightness pulse frequency
-    private val bobPhase = random.nextFloat() * 6.2831855f
+    private val bobPhase = random.nextFloat() * Mth.TWO_PI
     /**
      * Starts at zero, so a new wisp hangs still and speeds up only through the random walk.
      */

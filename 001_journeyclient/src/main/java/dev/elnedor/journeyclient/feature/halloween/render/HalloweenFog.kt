@@ -8,7 +8,6 @@ package dev.elnedor.journeyclient.feature.halloween.render
 
 import dev.elnedor.journeyclient.feature.halloween.HalloweenDimension
 
-import kotlin.math.PI
 import kotlin.math.sin
 
 import net.minecraft.client.Camera
@@ -74,8 +73,8 @@ object HalloweenFog {
         // With no level, the breath runs from time zero plus the partial tick.
         val time = ((level?.gameTime ?: 0L) % 1_000_000L) + partialTick
         val breath = 1f +
-                BREATH_AMPLITUDE * sin(time * (2f * PI).toFloat() / BREATH_PERIOD_TICKS) +
-                BREATH_RIPPLE_AMPLITUDE * sin(time * (2f * PI).toFloat() / BREATH_RIPPLE_PERIOD_TICKS)
+                BREATH_AMPLITUDE * sin(time * Mth.TWO_PI / BREATH_PERIOD_TICKS) +
+                BREATH_RIPPLE_AMPLITUDE * sin(time * Mth.TWO_PI / BREATH_RIPPLE_PERIOD_TICKS)
         // For example, view distance 192 with breath 1.12 gives 161.28 and a start of 32.26; view
         // distance 64 gives at most 53.76, which clamps up to 64.
         val end = Mth.clamp(viewDistance * FOG_END_FRACTION * breath, MIN_FOG_END, MAX_FOG_END)
