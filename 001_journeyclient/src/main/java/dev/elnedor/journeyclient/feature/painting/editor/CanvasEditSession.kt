@@ -213,10 +213,10 @@ class CanvasEditSession(
     // Copy the floating image, or the selection's bounding box masked to the selection;
     // null if nothing painted is inside
     fun copy(): Clip? {
-        floating?.let { native ->
+        floating?.let { image ->
             return Clip(
-                native.x, native.y, native.clip.width, native.clip.height, native.clip.argb,
-                native.clip.mask
+                image.x, image.y, image.clip.width, image.clip.height, image.clip.argb,
+                image.clip.mask
             )
         }
         val pixels = pixels
@@ -311,10 +311,10 @@ class CanvasEditSession(
     fun moveFloating(dx: Int, dy: Int) {
         // Only the position changes. The canvas is untouched until commit, and the selection
         // follows the new footprint.
-        val native = floating ?: return
+        val image = floating ?: return
         if (dx == 0 && dy == 0) return
-        native.x += dx
-        native.y += dy
+        image.x += dx
+        image.y += dy
         outlineFloating()
     }
 
@@ -323,15 +323,15 @@ class CanvasEditSession(
         // Nonzero clip values land at the current offset, skipping any that fall off the canvas.
         // end then records the lift's erase and this placement as one undo entry. The selection
         // stays the footprint.
-        val native = floating ?: return
+        val image = floating ?: return
         floating = null
         floatingVersion++
         val pixels = pixels
-        val clip = native.clip
+        val clip = image.clip
         for (index in clip.argb.indices) {
             if (clip.argb[index] == 0) continue
-            val x = native.x + index % clip.width
-            val y = native.y + index / clip.width
+            val x = image.x + index % clip.width
+            val y = image.y + index / clip.width
             if (pixels.contains(x, y)) {
                 write(pixels, y * pixels.width + x, clip.argb[index])
             }
@@ -343,11 +343,11 @@ class CanvasEditSession(
     fun cancelFloating() {
         // abort puts back the pixels the lift erased; a paste touched none, so only the selection
         // changes back.
-        val native = floating ?: return
+        val image = floating ?: return
         floating = null
         floatingVersion++
         abort()
-        selection = native.selectionBefore
+        selection = image.selectionBefore
         selectionVersion++
     }
 
@@ -355,11 +355,11 @@ class CanvasEditSession(
     fun deleteFloating() {
         // end records the lift's erase as an undo entry; after a paste nothing was touched, so
         // nothing is recorded.
-        val native = floating ?: return
+        val image = floating ?: return
         floating = null
         floatingVersion++
         end()
-        selection = native.selectionBefore
+        selection = image.selectionBefore
         selectionVersion++
     }
 
@@ -368,14 +368,14 @@ class CanvasEditSession(
      * or null if none of it is on the canvas.
      */
     private fun outlineFloating() {
-        val native = floating ?: return
+        val image = floating ?: return
         val pixels = pixels
-        val clip = native.clip
+        val clip = image.clip
         val footprint = BitSet(pixels.argb.size)
         var index = clip.mask.nextSetBit(0)
         while (index >= 0) {
-            val x = native.x + index % clip.width
-            val y = native.y + index / clip.width
+            val x = image.x + index % clip.width
+            val y = image.y + index / clip.width
             if (pixels.contains(x, y)) footprint.set(y * pixels.width + x)
             index = clip.mask.nextSetBit(index + 1)
         }

@@ -12,6 +12,7 @@
  */
 package dev.elnedor.journeyclient.feature.painting.editor
 
+import dev.elnedor.journeyclient.feature.painting.canvas.CanvasPixels
 import dev.elnedor.journeyclient.feature.painting.entity.CanvasEntity
 import dev.elnedor.journeyclient.feature.painting.network.ServerboundCanvasEdit
 import dev.elnedor.journeyclient.feature.painting.render.CanvasTextures
@@ -409,9 +410,9 @@ class CanvasEditorScreen(
         graphics.blitSprite(GuiPipeline.TEXTURED, EditorSprites.CANVAS_FRAME, canvasX - 4, canvasY - 4,
             w * zoom + 8, h * zoom + 8)
         // A blank canvas shows the 16x16 cloth, repeated once per block.
-        val texture = if (canvas.isBlank()) 16 else 0
+        val tileSize = if (canvas.isBlank()) CanvasPixels.PIXELS_PER_BLOCK else 0
         graphics.blit(GuiPipeline.TEXTURED, CanvasTextures.of(canvas), canvasX, canvasY, 0f, 0f, w * zoom, h * zoom,
-            w, h, if (texture > 0) texture else w, if (texture > 0) texture else h)
+            w, h, if (tileSize > 0) tileSize else w, if (tileSize > 0) tileSize else h)
 
         session.floating?.let { f ->
             val clip = f.clip
@@ -466,7 +467,7 @@ class CanvasEditorScreen(
             EditorSprites.INK)
 
     /** Block edges every 16 pixels are drawn stronger than the pixel edges between them. */
-    private fun gridInk(i: Int) = if (i % 16 == 0) EditorSprites.INK_SOFT else EditorSprites.INK_SOFT and 0x40FFFFFF
+    private fun gridInk(i: Int) = if (i % CanvasPixels.PIXELS_PER_BLOCK == 0) EditorSprites.INK_SOFT else EditorSprites.INK_SOFT and 0x40FFFFFF
 
     override fun added() {
         super.added()

@@ -181,7 +181,7 @@ class ColorPanel(
             IconButton(0, 0, "swap_colours", IconButton.Style.ACTION, { Icons.SWAP }, clicked = { swap() }) to (95 to 46),
             IconButton(0, 0, "add_colour", IconButton.Style.ACTION, { Icons.ADD }, clicked = {
                 val colors = store.current.colors
-                if (primary !in colors && colors.size < 60) colors.add(primary)
+                if (primary !in colors && colors.size < PaletteStore.MAX_COLORS) colors.add(primary)
             }) to (95 to 70),
         ) + rgbBoxes.mapIndexed { i, box -> box to (PADDING + FIELD_LABEL + i * FIELD_STEP + 4 to 95) } +
             hsvBoxes.mapIndexed { i, box -> box to (PADDING + FIELD_LABEL + i * FIELD_STEP + 4 to 111) }
@@ -255,7 +255,7 @@ class ColorPanel(
     /** A borderless field whose edits are ignored while the panel is writing its own values. */
     private fun field(width: Int, maxLength: Int, onEdit: (String) -> Unit) = EditBox(font, 0, 0, width - FIELD_LABEL, 8, Component.empty()).apply {
         setBordered(false)
-        setTextColor(0xFF4E3524.toInt())
+        setTextColor(EditorSprites.INK)
         setTextShadow(false)
         setMaxLength(maxLength)
         setResponder { if (!syncing) onEdit(it) }
@@ -369,22 +369,22 @@ class ColorPanel(
         colorSlot(graphics, swatchX + 6, y + 14, 18, secondary)
         colorSlot(graphics, swatchX, y, 20, primary)
 
-        graphics.text(font, EditorText.of("field.hex"), x, y + HEX_Y + (FIELD_HEIGHT - 8) / 2, 0xFF4E3524.toInt(), false)
+        graphics.text(font, EditorText.of("field.hex"), x, y + HEX_Y + (FIELD_HEIGHT - 8) / 2, EditorSprites.INK, false)
         fieldArt(graphics, hexBox, HEX_WIDTH)
         RGB_FIELDS.forEachIndexed { i, key ->
             val fx = x + i * FIELD_STEP
-            graphics.text(font, EditorText.of(key), fx, y + RGB_Y + (FIELD_HEIGHT - 8) / 2, 0xFF4E3524.toInt(), false)
+            graphics.text(font, EditorText.of(key), fx, y + RGB_Y + (FIELD_HEIGHT - 8) / 2, EditorSprites.INK, false)
             fieldArt(graphics, rgbBoxes[i], FIELD_WIDTH)
         }
         HSV_FIELDS.forEachIndexed { i, key ->
             val fx = x + i * FIELD_STEP
-            graphics.text(font, EditorText.of(key), fx, y + HSV_Y + (FIELD_HEIGHT - 8) / 2, 0xFF4E3524.toInt(), false)
+            graphics.text(font, EditorText.of(key), fx, y + HSV_Y + (FIELD_HEIGHT - 8) / 2, EditorSprites.INK, false)
             fieldArt(graphics, hsvBoxes[i], FIELD_WIDTH)
         }
 
         // Ten recent slots are always drawn, and positions past the end of the list show an empty
         // placeholder.
-        for (i in 0 until 10) {
+        for (i in 0 until PaletteStore.MAX_RECENT) {
             val color = store.recent.getOrNull(i)
             if (color == null) sprite(graphics, EditorSprites.SWATCH_EMPTY, x + i * CELL, y + RECENT_Y, 11, 11)
             else swatch(graphics, x + i * CELL, y + RECENT_Y, color, selected = false)
@@ -457,7 +457,7 @@ class ColorPanel(
                 swap()
                 return true
             }
-            if (wheelX >= 0 && wheelX < CELL * 10 && wheelY >= RECENT_Y && wheelY < RECENT_Y + 10) {
+            if (wheelX >= 0 && wheelX < CELL * PaletteStore.MAX_RECENT && wheelY >= RECENT_Y && wheelY < RECENT_Y + 10) {
                 // An empty recent slot still consumes the click. A filled one with a button other
                 // than left or right returns false from choose.
                 return store.recent.getOrNull(wheelX.toInt() / CELL)?.let { choose(it, button) } ?: true

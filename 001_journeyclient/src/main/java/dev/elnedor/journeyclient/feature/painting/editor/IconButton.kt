@@ -50,10 +50,10 @@ class IconButton(
         graphics.blitSprite(
             GuiPipeline.TEXTURED,
             icon(),
-            x + (width - 16) / 2,
-            y + (height - 16) / 2,
-            16,
-            16
+            x + (width - Icons.SIZE) / 2,
+            y + (height - Icons.SIZE) / 2,
+            Icons.SIZE,
+            Icons.SIZE
         )
     }
 

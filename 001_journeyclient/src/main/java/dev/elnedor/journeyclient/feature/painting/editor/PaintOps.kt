@@ -213,7 +213,7 @@ internal object PaintOps {
         h: Int,
     ): IntArray {
         // Segments are stored as consecutive groups of four ints.
-        val boxes = ArrayList<Int>()
+        val segments = ArrayList<Int>()
 
         // Cells outside the grid read as unset, so set pixels on the canvas border still get an
         // edge there.
@@ -230,10 +230,10 @@ internal object PaintOps {
                 val edge = x < w && (at(x, y - 1) != at(x, y))
                 if (edge && runStart < 0) runStart = x
                 if (!edge && runStart >= 0) {
-                    boxes += runStart
-                    boxes += y
-                    boxes += x
-                    boxes += y
+                    segments += runStart
+                    segments += y
+                    segments += x
+                    segments += y
                     runStart = -1
                 }
             }
@@ -244,15 +244,15 @@ internal object PaintOps {
                 val edge = y < h && (at(x - 1, y) != at(x, y))
                 if (edge && runStart < 0) runStart = y
                 if (!edge && runStart >= 0) {
-                    boxes += x
-                    boxes += runStart
-                    boxes += x
-                    boxes += y
+                    segments += x
+                    segments += runStart
+                    segments += x
+                    segments += y
                     runStart = -1
                 }
             }
         }
-        return boxes.toIntArray()
+        return segments.toIntArray()
     }
 
     /** The selection mask for a drag from ([startX], [startY]) to ([endX], [endY]), clipped to [pixels]' bounds. */

@@ -73,8 +73,8 @@ class PaletteStore(private val path: Path,
         var number = 1
         // The check compares translated names. With "Custom 1" and "Custom 2" present the new
         // palette gets 3, and with only "Custom 2" present it gets 1.
-        while (palettes.any { it.name == text("journeyclient.painting.palette.custom", arrayOf(number)) }) number++
-        val palette = Palette(text("journeyclient.painting.palette.custom", arrayOf(number)), mutableListOf())
+        while (palettes.any { it.name == text(CUSTOM_NAME, arrayOf(number)) }) number++
+        val palette = Palette(text(CUSTOM_NAME, arrayOf(number)), mutableListOf())
         palettes += palette
         selected = palettes.size - 1
         return palette

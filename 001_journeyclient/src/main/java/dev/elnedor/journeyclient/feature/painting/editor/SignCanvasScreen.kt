@@ -7,6 +7,7 @@
  */
 package dev.elnedor.journeyclient.feature.painting.editor
 
+import dev.elnedor.journeyclient.feature.painting.canvas.CanvasArt
 import dev.elnedor.journeyclient.feature.painting.network.ServerboundSignCanvas
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
 import net.minecraft.client.gui.GuiGraphicsExtractor
@@ -50,9 +51,9 @@ class SignCanvasScreen(
             Component.translatable("journeyclient.painting.sign.prompt"),
         )
         titleBox.setBordered(false)
-        titleBox.setTextColor(-11651804)
+        titleBox.setTextColor(EditorSprites.INK)
         titleBox.setTextShadow(false)
-        titleBox.setMaxLength(32)
+        titleBox.setMaxLength(CanvasArt.Signature.MAX_TITLE_LENGTH)
         // The responder keeps confirm enabled only while the text contains a non-whitespace
         // character.
         titleBox.setResponder { text -> confirm.active = text.isNotBlank() }
@@ -97,7 +98,7 @@ class SignCanvasScreen(
     override fun extractRenderState(graphics: GuiGraphicsExtractor) {
         graphics.blitSprite(GuiPipeline.TEXTURED, EditorSprites.PANEL, left, top, PANEL_WIDTH, PANEL_HEIGHT)
 
-        graphics.text(font, title, left + (PANEL_WIDTH - font.width(title)) / 2, top + PADDING + 1, -11651804, false)
+        graphics.text(font, title, left + (PANEL_WIDTH - font.width(title)) / 2, top + PADDING + 1, EditorSprites.INK, false)
 
         // The field frame spans the panel width minus padding on both sides (184 pixels). The
         // borderless EditBox sits 4 pixels in and 3 pixels down inside that frame.
@@ -114,7 +115,7 @@ class SignCanvasScreen(
             font,
             Component.translatable("journeyclient.painting.sign.warning"),
             left + PADDING, top + FIELD_Y + 19,
-            PANEL_WIDTH - PADDING * 2, -6918066, false,
+            PANEL_WIDTH - PADDING * 2, EditorSprites.INK_SOFT, false,
         )
 
         // Widgets are drawn by super after the panel, so they appear on top of it.

@@ -51,7 +51,7 @@ internal class TextButton(
             font, message,
             x + (width - font.width(message)) / 2,
             y + (height - 8) / 2,
-            if (active) -11651804 else -6918066,
+            if (active) EditorSprites.INK else EditorSprites.INK_SOFT,
             false,
         )
     }

@@ -125,7 +125,7 @@ internal class VerticalSlider(
             graphics.text(
                 font, EditorText.of("$key.short", value),
                 x + width + 3, knobY + 2,
-                -11651804, false,
+                EditorSprites.INK, false,
             )
         }
     }

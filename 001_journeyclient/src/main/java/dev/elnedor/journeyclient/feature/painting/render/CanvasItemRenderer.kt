@@ -12,8 +12,10 @@ import com.mojang.blaze3d.vertex.VertexConsumer
 import com.mojang.serialization.MapCodec
 import dev.elnedor.journeyclient.feature.painting.PaintingContent
 import dev.elnedor.journeyclient.feature.painting.canvas.CanvasArt
+import dev.elnedor.journeyclient.feature.painting.canvas.CanvasPixels
 import java.util.function.Consumer
 import kotlin.math.max
+import net.minecraft.client.renderer.LightTexture
 import net.minecraft.client.renderer.SubmitNodeCollector
 import net.minecraft.client.renderer.rendertype.RenderType
 import net.minecraft.client.renderer.rendertype.RenderTypes
@@ -48,8 +50,8 @@ class CanvasItemRenderer : SpecialModelRenderer<CanvasArt> {
 
         // Clamping to 1..16 keeps longest at least 1, so the divisions below never divide by zero,
         // and caps the tiled UV range at 16 repeats.
-        val width = art.width.coerceIn(1, 16)
-        val height = art.height.coerceIn(1, 16)
+        val width = art.width.coerceIn(1, CanvasPixels.MAX_SIDE_BLOCKS)
+        val height = art.height.coerceIn(1, CanvasPixels.MAX_SIDE_BLOCKS)
         // Blank canvases get no thumbnail, so fall back to the blank texture.
         val thumbnail = if (art.isBlank) null else CanvasThumbnails.of(art)
         val artTexture: Identifier = thumbnail ?: CanvasTextures.blank()
@@ -77,7 +79,7 @@ class CanvasItemRenderer : SpecialModelRenderer<CanvasArt> {
         val faceType: RenderType = if (art.glow) RenderTypes.text(artTexture) else RenderTypes.entitySolid(artTexture)
         // faceLight is used only by the two faces. The edge batch below always takes lightCoords,
         // so the edges of glowing art still follow world light.
-        val faceLight = if (art.glow) 15728880 else lightCoords
+        val faceLight = if (art.glow) LightTexture.FULL_BRIGHT else lightCoords
 
         // Every four consecutive vertex calls form one quad. V is flipped, with vMax at the bottom
         // y0 and 0 at the top y1, so the texture's first row lands at the top.
@@ -189,9 +191,9 @@ class CanvasItemRenderer : SpecialModelRenderer<CanvasArt> {
         /**
          * With all bits set, the face colour leaves the texture untinted.
          */
-        const val WHITE = -0x1
+        const val WHITE = 0xFFFFFFFF.toInt()
 
         // Edge tint.
-        const val EDGE = -0x465268
+        const val EDGE = 0xFFB9AD98.toInt()
     }
 }

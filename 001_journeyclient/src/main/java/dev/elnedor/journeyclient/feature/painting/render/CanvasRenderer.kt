@@ -14,6 +14,7 @@ import com.mojang.math.Axis
 
 import dev.elnedor.journeyclient.feature.painting.entity.CanvasEntity
 
+import net.minecraft.client.renderer.LightTexture
 import net.minecraft.client.renderer.SubmitNodeCollector
 import net.minecraft.client.renderer.entity.EntityRenderer
 import net.minecraft.client.renderer.entity.EntityRendererProvider
@@ -190,7 +191,7 @@ class CanvasRenderer(context: EntityRendererProvider.Context) : EntityRenderer<C
 
 					// Same row-major index that extractRenderState wrote; light is null only when
 					// glow ink is on.
-					val lightCoords = light?.get(segmentX + segmentY * width) ?: 15728880
+					val lightCoords = light?.get(segmentX + segmentY * width) ?: LightTexture.FULL_BRIGHT
 
 					// The larger x gets the smaller u because the face is seen from -z, where
 					// decreasing x is the viewer's right; keep corner order, UV and normal

@@ -34,7 +34,7 @@ object CanvasTextures {
 	private const val OPAQUE = 0xff000000.toInt()
 
 	/** Texture for the canvas; a blank canvas uses the shared blank texture. */
-	fun `of`(canvas: CanvasEntity): Identifier {
+	fun of(canvas: CanvasEntity): Identifier {
 		if (canvas.isBlank()) {
 			release(canvas.id)
 			return blank()
@@ -82,7 +82,7 @@ object CanvasTextures {
 
 	fun blank(): Identifier {
 		if (!blankReady) {
-			val size = 16
+			val size = CanvasPixels.PIXELS_PER_BLOCK
 			val texture = DynamicTexture("Blank canvas", size, size, false)
 			val image = texture.pixels
 			for (y in 0..<size) {

@@ -79,8 +79,8 @@ object CanvasThumbnails {
      */
     fun of(art: CanvasArt): Identifier? {
         val picture = art.picture ?: return null
-        val pixels = cache[picture]
-        if (pixels != null && pixels.revision >= art.revision) return pixels.texture
+        val shown = cache[picture]
+        if (shown != null && shown.revision >= art.revision) return shown.texture
 
         // Remembered pixels are shown without a request.
         seen[picture]?.let {
@@ -98,7 +98,7 @@ object CanvasThumbnails {
         }
 
         // Null when nothing is cached, otherwise the older revision's texture.
-        return pixels?.texture
+        return shown?.texture
     }
 
     /** The revision cached for [picture], null when it has never been shown here. */
@@ -130,7 +130,7 @@ object CanvasThumbnails {
 
         // The pairs are copied into a list first, so removing them from wanted below does not
         // disturb the iteration.
-        val batch = wanted.entries.take(64).map { it.key to it.value }
+        val batch = wanted.entries.take(ServerboundRequestPictures.MAX_PICTURES).map { it.key to it.value }
         // Pruned only past 1024 entries. Entries whose retry delay has passed are dropped, because
         // of() would ask for them again anyway.
         if (asked.size > 1024) asked.values.removeIf { tick - it.tick >= RETRY_TICKS }
