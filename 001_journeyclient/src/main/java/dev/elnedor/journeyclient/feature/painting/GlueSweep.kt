@@ -73,7 +73,7 @@ internal object GlueSweep {
                     // Reached only when no canvas was aimed at. It sends ids -1, -1 with the flag
                     // forced true, and only while a confirmed selection exists.
                     player.isShiftKeyDown && GlueHighlights.confirmed().isNotEmpty() ->
-                        ClientPlayNetworking.send(ServerboundJoinCanvases(-1, -1, true))
+                        ClientPlayNetworking.send(ServerboundJoinCanvases(ServerboundJoinCanvases.NONE, ServerboundJoinCanvases.NONE, true))
                 }
             }
             // Returning PASS leaves normal item use to continue, whether or not a drag began.
@@ -131,7 +131,7 @@ internal object GlueSweep {
                 player.level(),
                 player.eyePosition,
                 player.lookAngle,
-                16.0
+                CanvasSweep.REACH
             )
             // Looking at nothing, at the same end, or at another wall keeps the previous end, so
             // the selection never empties mid-drag.
@@ -175,18 +175,18 @@ internal object GlueSweep {
     /** The canvas the player is aiming at, unless a block lies in front of it. */
     private fun aimedAt(player: LocalPlayer): CanvasEntity? {
         val canvas = CanvasSweep.lookedAt(
-            player.level(), player.eyePosition, player.lookAngle, 16.0
+            player.level(), player.eyePosition, player.lookAngle, CanvasSweep.REACH
         ) ?: return null
         // This finds the nearest block along the look ray, ignoring fluids; a MISS means nothing
         // can hide the canvas.
-        val hit = player.pick(16.0, 1f, false)
+        val hit = player.pick(CanvasSweep.REACH, 1f, false)
         if (hit.type == HitResult.Type.MISS) return canvas
         val eye = player.eyePosition
         // This is the squared distance to where the ray enters the canvas box, grown by 0.05. If
         // the ray misses the box, it is 0.0 and the canvas is kept. For example, a canvas at 3
         // blocks (9.0) in front of a block at 4 (16.0) is returned.
         val canvasDistance = canvas.boundingBox.inflate(0.05)
-            .clip(eye, eye.add(player.lookAngle.scale(16.0)))
+            .clip(eye, eye.add(player.lookAngle.scale(CanvasSweep.REACH)))
             .map { it.distanceToSqr(eye) }
             .orElse(0.0)
         return canvas.takeIf { canvasDistance <= hit.location.distanceToSqr(eye) }

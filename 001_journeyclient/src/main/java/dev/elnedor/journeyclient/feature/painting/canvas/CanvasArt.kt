@@ -60,7 +60,7 @@ data class CanvasArt @JvmOverloads constructor(
         /**
          * Sides are counted in cells. STREAM_CODEC.decode checks the same 1 to 16 range by hand.
          */
-        private val SIDE: Codec<Int> = Codec.intRange(1, 16)
+        private val SIDE: Codec<Int> = Codec.intRange(1, CanvasPixels.MAX_SIDE_BLOCKS)
         /**
          * A string that PictureId.parse rejects fails the whole decode with an error, not a blank
          * canvas.
@@ -128,7 +128,7 @@ data class CanvasArt @JvmOverloads constructor(
         private fun adoptLegacy(width: Int, height: Int, data: ByteArray): PictureId? {
             // Cells are turned into pixel sides at 16 px each, so a 2×3 canvas decodes a 32×48
             // image.
-            val pixels = CanvasPixels.decode(width * 16, height * 16, data)
+            val pixels = CanvasPixels.decode(width * CanvasPixels.PIXELS_PER_BLOCK, height * CanvasPixels.PIXELS_PER_BLOCK, data)
             if (pixels == null) {
                 LOGGER.warn("A {}x{} canvas item carried corrupt pixel data; it is now blank", width, height)
                 return null
@@ -188,7 +188,7 @@ data class CanvasArt @JvmOverloads constructor(
                 val height = ByteBufCodecs.VAR_INT.decode(buffer)
                 // This rejects the sizes that SIDE would reject in saved data before anything else
                 // is read.
-                if (width !in 1..16 || height !in 1..16) {
+                if (width !in 1..CanvasPixels.MAX_SIDE_BLOCKS || height !in 1..CanvasPixels.MAX_SIDE_BLOCKS) {
                     throw DecoderException("Canvas art size out of range: ${width}x$height")
                 }
                 // The flag byte is read signed. A byte with its top bit set sign-extends to a

@@ -147,8 +147,8 @@ object CanvasGeometry {
         for ((rect, pixels) in parts) {
             // Example: a part with left 3 inside bounds with left 1 is pasted 32 pixels from the
             // raster's left edge.
-            val dx = (rect.left - bounds.left) * 16
-            val dy = (rect.top - bounds.top) * 16
+            val dx = (rect.left - bounds.left) * CanvasPixels.PIXELS_PER_BLOCK
+            val dy = (rect.top - bounds.top) * CanvasPixels.PIXELS_PER_BLOCK
             out.blit(pixels, dx, dy)
         }
         return out

@@ -114,18 +114,18 @@ class CanvasHistory private constructor(val entries: List<Entry>) {
         // bits are ORed together.
         val byPlayer = LinkedHashMap<UUID, Entry>()
         for (entry in entries + other.entries) {
-            val so_far = byPlayer[entry.player]
-            byPlayer[entry.player] = if (so_far == null) {
+            val soFar = byPlayer[entry.player]
+            byPlayer[entry.player] = if (soFar == null) {
                 entry
             } else {
                 Entry(
                     player = entry.player,
                     // The name from the more recent entry.
-                    name = if (entry.last >= so_far.last) entry.name else so_far.name,
-                    actions = so_far.actions or entry.actions,
-                    edits = so_far.edits + entry.edits,
-                    first = minOf(so_far.first, entry.first),
-                    last = maxOf(so_far.last, entry.last),
+                    name = if (entry.last >= soFar.last) entry.name else soFar.name,
+                    actions = soFar.actions or entry.actions,
+                    edits = soFar.edits + entry.edits,
+                    first = minOf(soFar.first, entry.first),
+                    last = maxOf(soFar.last, entry.last),
                 )
             }
         }

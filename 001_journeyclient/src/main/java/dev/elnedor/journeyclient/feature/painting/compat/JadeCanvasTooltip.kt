@@ -33,7 +33,7 @@ object JadeCanvasTooltip : IEntityComponentProvider {
         tooltip.add(Component.translatable("journeyclient.painting.tooltip.author", sig.author))
         // Clamping keeps the key within three translations, so generation 5 reads the ".2" key and
         // -1 reads the ".0" key.
-        tooltip.add(Component.translatable("journeyclient.painting.tooltip.generation.${sig.generation.coerceIn(0, 2)}"))
+        tooltip.add(Component.translatable("journeyclient.painting.tooltip.generation.${sig.generation.coerceIn(0, CanvasArt.Signature.MAX_GENERATION)}"))
     }
 
     /**

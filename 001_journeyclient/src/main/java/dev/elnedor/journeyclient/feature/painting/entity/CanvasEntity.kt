@@ -148,14 +148,14 @@ class CanvasEntity(type: EntityType<out CanvasEntity>, level: Level) : HangingEn
 
     /** Width in blocks — what a player sees. The pixels are 16× this. */
     val widthBlocks: Int
-        get() = (entityData.get(DATA_SIZE) and 0xFF).coerceIn(1, 16)
+        get() = (entityData.get(DATA_SIZE) and 0xFF).coerceIn(1, CanvasPixels.MAX_SIDE_BLOCKS)
 
     /**
      * Height is the second byte of DATA_SIZE: 0x0302 is 2 wide and 3 high. A stored 0 reads as 1,
      * and nothing can read above 16.
      */
     val heightBlocks: Int
-        get() = ((entityData.get(DATA_SIZE) ushr 8) and 0xFF).coerceIn(1, 16)
+        get() = ((entityData.get(DATA_SIZE) ushr 8) and 0xFF).coerceIn(1, CanvasPixels.MAX_SIDE_BLOCKS)
 
     /** Whether this canvas is lit from within; see [CanvasArt.glow]. */
     var glowInk: Boolean
@@ -217,8 +217,8 @@ class CanvasEntity(type: EntityType<out CanvasEntity>, level: Level) : HangingEn
     private fun resize(widthBlocks: Int, heightBlocks: Int) {
         entityData.set(
             DATA_SIZE,
-            packSize(widthBlocks.coerceIn(1, 16),
-                heightBlocks.coerceIn(1, 16))
+            packSize(widthBlocks.coerceIn(1, CanvasPixels.MAX_SIDE_BLOCKS),
+                heightBlocks.coerceIn(1, CanvasPixels.MAX_SIDE_BLOCKS))
         )
         fitPixelsToSize()
         recalculateBoundingBox()
@@ -228,8 +228,8 @@ class CanvasEntity(type: EntityType<out CanvasEntity>, level: Level) : HangingEn
      * One block is 16 pixels, so a 2×3 canvas needs a 32×48 buffer.
      */
     private fun fitPixelsToSize() {
-        val width = widthBlocks * 16
-        val height = heightBlocks * 16
+        val width = widthBlocks * CanvasPixels.PIXELS_PER_BLOCK
+        val height = heightBlocks * CanvasPixels.PIXELS_PER_BLOCK
         if (pixels.width != width || pixels.height != height) {
             // A new size gets a new, blank buffer.
             pixels = CanvasPixels(width, height)

@@ -9,6 +9,7 @@
 package dev.elnedor.journeyclient.feature.painting.item
 
 import dev.elnedor.journeyclient.feature.painting.PaintingContent
+import dev.elnedor.journeyclient.feature.painting.canvas.CanvasArt
 import dev.elnedor.journeyclient.feature.painting.canvas.CanvasHistory
 import dev.elnedor.journeyclient.feature.painting.canvas.CanvasPixels
 import dev.elnedor.journeyclient.feature.painting.canvas.PictureId
@@ -52,8 +53,8 @@ class CanvasItem(properties: Properties) : Item(properties) {
         if (face.axis.isVertical || (player != null && !player.mayUseItemAt(pos, face, stack))) return InteractionResult.FAIL
 
         val level = context.level
-        val art = (stack.get(PaintingContent.CANVAS_ART))
-            ?.takeIf { it.width in 1..16 && it.height in 1..16 }
+        val art = stack.get(PaintingContent.CANVAS_ART)
+            ?.takeIf { it.width in 1..CanvasPixels.MAX_SIDE_BLOCKS && it.height in 1..CanvasPixels.MAX_SIDE_BLOCKS }
         val canvas = CanvasEntity(level, pos, face, art?.width ?: 1, art?.height ?: 1)
         // Apply the stack's entity configuration to the new canvas, as vanilla placement does.
         EntityType.createDefaultStackConfig(level, stack, player).accept(canvas)
@@ -126,7 +127,7 @@ class CanvasItem(properties: Properties) : Item(properties) {
         art.signature?.let {
             line("journeyclient.painting.tooltip.author", it.author)
             // Generations past 2 share the last key.
-            line("journeyclient.painting.tooltip.generation.${it.generation.coerceIn(0, 2)}")
+            line("journeyclient.painting.tooltip.generation.${it.generation.coerceIn(0, CanvasArt.Signature.MAX_GENERATION)}")
         }
         // Size, glow and waxed lines appear for any painted canvas, signed or not.
         line("journeyclient.painting.tooltip.size", art.width, art.height)

@@ -138,7 +138,7 @@ object CanvasEditing {
     private fun handleSign(player: ServerPlayer, sign: ServerboundSignCanvas) {
         val canvas = targetOf(player, sign.entityId) ?: return
         val painter = painters.getOrPut(player.uuid) { Painter() }
-        val title = CanvasArt.Signature.clean(sign.title, 32)
+        val title = CanvasArt.Signature.clean(sign.title, CanvasArt.Signature.MAX_TITLE_LENGTH)
 
         // Charges zero bytes, so a signature uses only the edit-count budget. The title and blank
         // checks run only once every shared gate has passed.

@@ -91,7 +91,7 @@ object CanvasHistoryCommand {
         if (signature != null) {
             // The generation is clamped to the three keys `generation.0` to `generation.2`. For
             // example, 5 maps to `generation.2` and -1 to `generation.0`.
-            val generation = text("generation.${signature.generation.coerceIn(0, 2)}")
+            val generation = text("generation.${signature.generation.coerceIn(0, CanvasArt.Signature.MAX_GENERATION)}")
             source.sendSuccess({ text("signed", signature.title, signature.author, generation) }, false)
         }
 

@@ -129,7 +129,7 @@ object CanvasInteractions {
         val sign = CanvasEntity.viewRightSign(facing)
         // Each block covers 16 pixels per side, so the cell in column 2, row 1 is cropped starting
         // at x = 32, y = 16.
-        val span = 16
+        val span = CanvasPixels.PIXELS_PER_BLOCK
 
         // If one of the pieces fails to spawn, the pieces already added are removed again and the
         // canvas stays whole, with its history as it was.

@@ -93,7 +93,7 @@ object GlueSelections {
         val anchor = level.getEntity(gesture.anchorId) as? CanvasEntity
         if (anchor == null) {
             // Off-canvas join gesture = glue the whole selection; nothing else to do here.
-            if (gesture.join && gesture.anchorId == -1 && !selections[player.uuid].isNullOrEmpty()) combine(player)
+            if (gesture.join && gesture.anchorId == ServerboundJoinCanvases.NONE && !selections[player.uuid].isNullOrEmpty()) combine(player)
             return
         }
         // The second canvas of a sweep may be gone by the time the packet lands, so fall back to the anchor.
@@ -213,27 +213,26 @@ object GlueSelections {
         val stack = InteractionHand.entries.map { player.getItemInHand(it) }
             .firstOrNull { it.`is`(PaintingContent.JOINING_ITEM) } ?: return
 
-        val wall = union
         // Each source's pixel data is placed at its own rectangle inside the union.
         val pixels = CanvasGeometry.stitch(
-            wall, rects.zip(canvases.map { it.pixels })
+            union, rects.zip(canvases.map { it.pixels })
         )
         // The sign of viewRightSign decides which corner of the union becomes the anchor. A wall
         // facing along Z runs along X with its plane on Z; any other facing runs along Z with its
         // plane on X.
-        val (matAlong, matUp) = CanvasGeometry.anchorOf(wall, CanvasEntity.viewRightSign(direction))
+        val (anchorHorizontal, anchorY) = CanvasGeometry.anchorOf(union, CanvasEntity.viewRightSign(direction))
         val anchor = if (direction.axis == Direction.Axis.Z) {
-            BlockPos(matAlong, matUp, wall.plane)
+            BlockPos(anchorHorizontal, anchorY, union.plane)
         } else {
-            BlockPos(wall.plane, matUp, matAlong)
+            BlockPos(union.plane, anchorY, anchorHorizontal)
         }
         val level = player.level()
-        val glued = CanvasEntity(level, anchor, direction, wall.width, wall.height)
+        val glued = CanvasEntity(level, anchor, direction, union.width, union.height)
         // The new entity must cover exactly the union and accept the stitched pixels.
-        if (glued.wallRect() != wall || !glued.setPixels(pixels)) {
+        if (glued.wallRect() != union || !glued.setPixels(pixels)) {
             logger.error(
                 "Glued canvas at {} would cover {} instead of {}; aborting",
-                anchor, glued.wallRect(), wall
+                anchor, glued.wallRect(), union
             )
             return
         }
