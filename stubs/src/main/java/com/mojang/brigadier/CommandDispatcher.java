@@ -79,8 +79,7 @@ public class CommandDispatcher<S> {
             ParseResults<S> result;
             if (reader.canRead() && reader.peek() == ARGUMENT_SEPARATOR_CHAR) {
                 reader.skip();
-                ParseResults<S> deeper = parseNodes(child, reader, childContext);
-                result = deeper;
+                result = parseNodes(child, reader, childContext);
             } else {
                 result = new ParseResults<>(childContext, reader, null);
             }

@@ -35,7 +35,7 @@ final class BuiltInCommands {
             ctx.getSource().sendSuccess(() -> Component.literal(names.toString()), false);
             return dispatcher.getRoot().getChildren().size();
         }));
-        dispatcher.register(Commands.literal("gamemode").requires(Commands.hasPermission(2))
+        dispatcher.register(Commands.literal("gamemode").requires(Commands.hasPermission(CommandPermissionLevels.LEVEL_GAMEMASTERS))
             .then(Commands.argument("mode", StringArgumentType.word()).executes(ctx -> {
                 GameType mode = GameType.byName(StringArgumentType.getString(ctx, "mode"));
                 ServerPlayer player = ctx.getSource().getPlayerOrException();
@@ -43,22 +43,22 @@ final class BuiltInCommands {
                 ctx.getSource().sendSuccess(() -> Component.literal("Set own game mode to " + mode.getName()), true);
                 return 1;
             })));
-        dispatcher.register(Commands.literal("give").requires(Commands.hasPermission(2))
+        dispatcher.register(Commands.literal("give").requires(Commands.hasPermission(CommandPermissionLevels.LEVEL_GAMEMASTERS))
             .then(Commands.argument("item", IdentifierArgument.id())
                 .executes(ctx -> give(ctx, 1))
                 .then(Commands.argument("count", IntegerArgumentType.integer(1, 6400))
                     .executes(ctx -> give(ctx, IntegerArgumentType.getInteger(ctx, "count"))))));
-        dispatcher.register(Commands.literal("setblock").requires(Commands.hasPermission(2))
+        dispatcher.register(Commands.literal("setblock").requires(Commands.hasPermission(CommandPermissionLevels.LEVEL_GAMEMASTERS))
             .then(Commands.argument("x", IntegerArgumentType.integer()).then(Commands.argument("y", IntegerArgumentType.integer())
                 .then(Commands.argument("z", IntegerArgumentType.integer()).then(Commands.argument("block", IdentifierArgument.id())
                     .executes(BuiltInCommands::setBlock))))));
-        dispatcher.register(Commands.literal("tp").requires(Commands.hasPermission(2))
+        dispatcher.register(Commands.literal("tp").requires(Commands.hasPermission(CommandPermissionLevels.LEVEL_GAMEMASTERS))
             .then(Commands.argument("x", IntegerArgumentType.integer()).then(Commands.argument("y", IntegerArgumentType.integer())
                 .then(Commands.argument("z", IntegerArgumentType.integer())
                     .executes(ctx -> teleport(ctx, null, null))
                     .then(Commands.argument("yaw", IntegerArgumentType.integer(-180, 360)).then(Commands.argument("pitch", IntegerArgumentType.integer(-90, 90))
                         .executes(ctx -> teleport(ctx, IntegerArgumentType.getInteger(ctx, "yaw"), IntegerArgumentType.getInteger(ctx, "pitch")))))))));
-        dispatcher.register(Commands.literal("time").requires(Commands.hasPermission(2))
+        dispatcher.register(Commands.literal("time").requires(Commands.hasPermission(CommandPermissionLevels.LEVEL_GAMEMASTERS))
             .then(Commands.literal("query").executes(ctx -> {
                 long time = ctx.getSource().getLevel().getGameTime();
                 ctx.getSource().sendSuccess(() -> Component.literal("The time is " + time), false);

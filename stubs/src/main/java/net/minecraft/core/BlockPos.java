@@ -4,6 +4,7 @@ package net.minecraft.core;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import io.netty.buffer.ByteBuf;
+import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.Mth;
@@ -181,7 +182,7 @@ public class BlockPos extends Vec3i {
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
         int minX = Math.min(a.getX(), b.getX()), minY = Math.min(a.getY(), b.getY()), minZ = Math.min(a.getZ(), b.getZ());
         int maxX = Math.max(a.getX(), b.getX()), maxY = Math.max(a.getY(), b.getY()), maxZ = Math.max(a.getZ(), b.getZ());
-        java.util.List<BlockPos> list = new java.util.ArrayList<>();
+        List<BlockPos> list = new ArrayList<>();
         for (int y = minY; y <= maxY; y++) {
             for (int z = minZ; z <= maxZ; z++) {
                 for (int x = minX; x <= maxX; x++) {

@@ -10,6 +10,16 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufAllocator;
 import io.netty.handler.codec.DecoderException;
 import io.netty.handler.codec.EncoderException;
+import io.netty.util.ByteProcessor;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.channels.FileChannel;
+import java.nio.channels.GatheringByteChannel;
+import java.nio.channels.ScatteringByteChannel;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Collection;
@@ -17,8 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
-import java.util.function.BiConsumer;
-import java.util.function.Function;
 import java.util.function.IntFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
@@ -31,7 +39,6 @@ import org.jetbrains.annotations.Nullable;
 public class FriendlyByteBuf extends ByteBuf {
     public static final int DEFAULT_NBT_QUOTA = 2097152;
     public static final int MAX_STRING_LENGTH = 32767;
-    private static final int MAX_VARINT_SIZE = 5;
 
     private final ByteBuf source;
 
@@ -318,22 +325,22 @@ public class FriendlyByteBuf extends ByteBuf {
     // ---- ByteBuf, delegated to the source buffer ----
 
     @Override
-    public boolean equals(java.lang.Object p0) {
-        return this.source.equals(p0);
+    public boolean equals(Object obj) {
+        return this.source.equals(obj);
     }
 
     @Override
-    public java.lang.String toString(int p0, int p1, java.nio.charset.Charset p2) {
-        return this.source.toString(p0, p1, p2);
+    public String toString(int index, int length, Charset charset) {
+        return this.source.toString(index, length, charset);
     }
 
     @Override
-    public java.lang.String toString(java.nio.charset.Charset p0) {
-        return this.source.toString(p0);
+    public String toString(Charset charset) {
+        return this.source.toString(charset);
     }
 
     @Override
-    public java.lang.String toString() {
+    public String toString() {
         return this.source.toString();
     }
 
@@ -343,111 +350,111 @@ public class FriendlyByteBuf extends ByteBuf {
     }
 
     @Override
-    public int compareTo(io.netty.buffer.ByteBuf p0) {
-        return this.source.compareTo(p0);
+    public int compareTo(ByteBuf buffer) {
+        return this.source.compareTo(buffer);
     }
 
     @Override
-    public int indexOf(int p0, int p1, byte p2) {
-        return this.source.indexOf(p0, p1, p2);
+    public int indexOf(int fromIndex, int toIndex, byte value) {
+        return this.source.indexOf(fromIndex, toIndex, value);
     }
 
     @Override
-    public boolean getBoolean(int p0) {
-        return this.source.getBoolean(p0);
+    public boolean getBoolean(int index) {
+        return this.source.getBoolean(index);
     }
 
     @Override
-    public byte getByte(int p0) {
-        return this.source.getByte(p0);
+    public byte getByte(int index) {
+        return this.source.getByte(index);
     }
 
     @Override
-    public short getShort(int p0) {
-        return this.source.getShort(p0);
+    public short getShort(int index) {
+        return this.source.getShort(index);
     }
 
     @Override
-    public char getChar(int p0) {
-        return this.source.getChar(p0);
+    public char getChar(int index) {
+        return this.source.getChar(index);
     }
 
     @Override
-    public int getInt(int p0) {
-        return this.source.getInt(p0);
+    public int getInt(int index) {
+        return this.source.getInt(index);
     }
 
     @Override
-    public long getLong(int p0) {
-        return this.source.getLong(p0);
+    public long getLong(int index) {
+        return this.source.getLong(index);
     }
 
     @Override
-    public float getFloat(int p0) {
-        return this.source.getFloat(p0);
+    public float getFloat(int index) {
+        return this.source.getFloat(index);
     }
 
     @Override
-    public double getDouble(int p0) {
-        return this.source.getDouble(p0);
+    public double getDouble(int index) {
+        return this.source.getDouble(index);
     }
 
     @Override
-    public io.netty.buffer.ByteBuf clear() {
+    public ByteBuf clear() {
         ByteBuf result = this.source.clear();
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf getBytes(int p0, byte[] p1, int p2, int p3) {
-        ByteBuf result = this.source.getBytes(p0, p1, p2, p3);
+    public ByteBuf getBytes(int index, byte[] dst, int dstIndex, int length) {
+        ByteBuf result = this.source.getBytes(index, dst, dstIndex, length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf getBytes(int p0, java.nio.ByteBuffer p1) {
-        ByteBuf result = this.source.getBytes(p0, p1);
+    public ByteBuf getBytes(int index, ByteBuffer dst) {
+        ByteBuf result = this.source.getBytes(index, dst);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf getBytes(int p0, java.io.OutputStream p1, int p2) throws java.io.IOException {
-        ByteBuf result = this.source.getBytes(p0, p1, p2);
+    public ByteBuf getBytes(int index, OutputStream out, int length) throws IOException {
+        ByteBuf result = this.source.getBytes(index, out, length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public int getBytes(int p0, java.nio.channels.GatheringByteChannel p1, int p2) throws java.io.IOException {
-        return this.source.getBytes(p0, p1, p2);
+    public int getBytes(int index, GatheringByteChannel out, int length) throws IOException {
+        return this.source.getBytes(index, out, length);
     }
 
     @Override
-    public io.netty.buffer.ByteBuf getBytes(int p0, io.netty.buffer.ByteBuf p1) {
-        ByteBuf result = this.source.getBytes(p0, p1);
+    public ByteBuf getBytes(int index, ByteBuf dst) {
+        ByteBuf result = this.source.getBytes(index, dst);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf getBytes(int p0, io.netty.buffer.ByteBuf p1, int p2) {
-        ByteBuf result = this.source.getBytes(p0, p1, p2);
+    public ByteBuf getBytes(int index, ByteBuf dst, int length) {
+        ByteBuf result = this.source.getBytes(index, dst, length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf getBytes(int p0, io.netty.buffer.ByteBuf p1, int p2, int p3) {
-        ByteBuf result = this.source.getBytes(p0, p1, p2, p3);
+    public ByteBuf getBytes(int index, ByteBuf dst, int dstIndex, int length) {
+        ByteBuf result = this.source.getBytes(index, dst, dstIndex, length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf getBytes(int p0, byte[] p1) {
-        ByteBuf result = this.source.getBytes(p0, p1);
+    public ByteBuf getBytes(int index, byte[] dst) {
+        ByteBuf result = this.source.getBytes(index, dst);
         return result == this.source ? this : result;
     }
 
     @Override
-    public int getBytes(int p0, java.nio.channels.FileChannel p1, long p2, int p3) throws java.io.IOException {
-        return this.source.getBytes(p0, p1, p2, p3);
+    public int getBytes(int index, FileChannel out, long position, int length) throws IOException {
+        return this.source.getBytes(index, out, position, length);
     }
 
     @Override
@@ -471,8 +478,8 @@ public class FriendlyByteBuf extends ByteBuf {
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeInt(int p0) {
-        ByteBuf result = this.source.writeInt(p0);
+    public ByteBuf writeInt(int value) {
+        ByteBuf result = this.source.writeInt(value);
         return result == this.source ? this : result;
     }
 
@@ -482,67 +489,67 @@ public class FriendlyByteBuf extends ByteBuf {
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setBoolean(int p0, boolean p1) {
-        ByteBuf result = this.source.setBoolean(p0, p1);
+    public ByteBuf setBoolean(int index, boolean value) {
+        ByteBuf result = this.source.setBoolean(index, value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setByte(int p0, int p1) {
-        ByteBuf result = this.source.setByte(p0, p1);
+    public ByteBuf setByte(int index, int value) {
+        ByteBuf result = this.source.setByte(index, value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setChar(int p0, int p1) {
-        ByteBuf result = this.source.setChar(p0, p1);
+    public ByteBuf setChar(int index, int value) {
+        ByteBuf result = this.source.setChar(index, value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setShort(int p0, int p1) {
-        ByteBuf result = this.source.setShort(p0, p1);
+    public ByteBuf setShort(int index, int value) {
+        ByteBuf result = this.source.setShort(index, value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setInt(int p0, int p1) {
-        ByteBuf result = this.source.setInt(p0, p1);
+    public ByteBuf setInt(int index, int value) {
+        ByteBuf result = this.source.setInt(index, value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setLong(int p0, long p1) {
-        ByteBuf result = this.source.setLong(p0, p1);
+    public ByteBuf setLong(int index, long value) {
+        ByteBuf result = this.source.setLong(index, value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setFloat(int p0, float p1) {
-        ByteBuf result = this.source.setFloat(p0, p1);
+    public ByteBuf setFloat(int index, float value) {
+        ByteBuf result = this.source.setFloat(index, value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setDouble(int p0, double p1) {
-        ByteBuf result = this.source.setDouble(p0, p1);
+    public ByteBuf setDouble(int index, double value) {
+        ByteBuf result = this.source.setDouble(index, value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf copy(int p0, int p1) {
-        ByteBuf result = this.source.copy(p0, p1);
+    public ByteBuf copy(int index, int length) {
+        ByteBuf result = this.source.copy(index, length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf copy() {
+    public ByteBuf copy() {
         ByteBuf result = this.source.copy();
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf unwrap() {
+    public ByteBuf unwrap() {
         ByteBuf result = this.source.unwrap();
         return result == this.source ? this : result;
     }
@@ -553,8 +560,8 @@ public class FriendlyByteBuf extends ByteBuf {
     }
 
     @Override
-    public io.netty.buffer.ByteBuf capacity(int p0) {
-        ByteBuf result = this.source.capacity(p0);
+    public ByteBuf capacity(int newCapacity) {
+        ByteBuf result = this.source.capacity(newCapacity);
         return result == this.source ? this : result;
     }
 
@@ -564,146 +571,146 @@ public class FriendlyByteBuf extends ByteBuf {
     }
 
     @Override
-    public io.netty.buffer.ByteBuf slice() {
+    public ByteBuf slice() {
         ByteBuf result = this.source.slice();
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf slice(int p0, int p1) {
-        ByteBuf result = this.source.slice(p0, p1);
+    public ByteBuf slice(int index, int length) {
+        ByteBuf result = this.source.slice(index, length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf duplicate() {
+    public ByteBuf duplicate() {
         ByteBuf result = this.source.duplicate();
         return result == this.source ? this : result;
     }
 
     @Override
-    public java.nio.ByteOrder order() {
+    public ByteOrder order() {
         return this.source.order();
     }
 
     @Override
-    public io.netty.buffer.ByteBuf order(java.nio.ByteOrder p0) {
-        ByteBuf result = this.source.order(p0);
+    public ByteBuf order(ByteOrder endianness) {
+        ByteBuf result = this.source.order(endianness);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf readBytes(io.netty.buffer.ByteBuf p0, int p1, int p2) {
-        ByteBuf result = this.source.readBytes(p0, p1, p2);
+    public ByteBuf readBytes(ByteBuf dst, int dstIndex, int length) {
+        ByteBuf result = this.source.readBytes(dst, dstIndex, length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public int readBytes(java.nio.channels.FileChannel p0, long p1, int p2) throws java.io.IOException {
-        return this.source.readBytes(p0, p1, p2);
+    public int readBytes(FileChannel out, long position, int length) throws IOException {
+        return this.source.readBytes(out, position, length);
     }
 
     @Override
-    public io.netty.buffer.ByteBuf readBytes(io.netty.buffer.ByteBuf p0, int p1) {
-        ByteBuf result = this.source.readBytes(p0, p1);
+    public ByteBuf readBytes(ByteBuf dst, int length) {
+        ByteBuf result = this.source.readBytes(dst, length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf readBytes(byte[] p0, int p1, int p2) {
-        ByteBuf result = this.source.readBytes(p0, p1, p2);
+    public ByteBuf readBytes(byte[] dst, int dstIndex, int length) {
+        ByteBuf result = this.source.readBytes(dst, dstIndex, length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf readBytes(int p0) {
-        ByteBuf result = this.source.readBytes(p0);
+    public ByteBuf readBytes(int length) {
+        ByteBuf result = this.source.readBytes(length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf readBytes(byte[] p0) {
-        ByteBuf result = this.source.readBytes(p0);
+    public ByteBuf readBytes(byte[] dst) {
+        ByteBuf result = this.source.readBytes(dst);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf readBytes(io.netty.buffer.ByteBuf p0) {
-        ByteBuf result = this.source.readBytes(p0);
+    public ByteBuf readBytes(ByteBuf dst) {
+        ByteBuf result = this.source.readBytes(dst);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf readBytes(java.nio.ByteBuffer p0) {
-        ByteBuf result = this.source.readBytes(p0);
+    public ByteBuf readBytes(ByteBuffer dst) {
+        ByteBuf result = this.source.readBytes(dst);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf readBytes(java.io.OutputStream p0, int p1) throws java.io.IOException {
-        ByteBuf result = this.source.readBytes(p0, p1);
+    public ByteBuf readBytes(OutputStream out, int length) throws IOException {
+        ByteBuf result = this.source.readBytes(out, length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public int readBytes(java.nio.channels.GatheringByteChannel p0, int p1) throws java.io.IOException {
-        return this.source.readBytes(p0, p1);
+    public int readBytes(GatheringByteChannel out, int length) throws IOException {
+        return this.source.readBytes(out, length);
     }
 
     @Override
-    public int writeBytes(java.nio.channels.ScatteringByteChannel p0, int p1) throws java.io.IOException {
-        return this.source.writeBytes(p0, p1);
+    public int writeBytes(ScatteringByteChannel in, int length) throws IOException {
+        return this.source.writeBytes(in, length);
     }
 
     @Override
-    public int writeBytes(java.nio.channels.FileChannel p0, long p1, int p2) throws java.io.IOException {
-        return this.source.writeBytes(p0, p1, p2);
+    public int writeBytes(FileChannel in, long position, int length) throws IOException {
+        return this.source.writeBytes(in, position, length);
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeBytes(io.netty.buffer.ByteBuf p0) {
-        ByteBuf result = this.source.writeBytes(p0);
+    public ByteBuf writeBytes(ByteBuf src) {
+        ByteBuf result = this.source.writeBytes(src);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeBytes(io.netty.buffer.ByteBuf p0, int p1) {
-        ByteBuf result = this.source.writeBytes(p0, p1);
+    public ByteBuf writeBytes(ByteBuf src, int length) {
+        ByteBuf result = this.source.writeBytes(src, length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeBytes(io.netty.buffer.ByteBuf p0, int p1, int p2) {
-        ByteBuf result = this.source.writeBytes(p0, p1, p2);
+    public ByteBuf writeBytes(ByteBuf src, int srcIndex, int length) {
+        ByteBuf result = this.source.writeBytes(src, srcIndex, length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public int writeBytes(java.io.InputStream p0, int p1) throws java.io.IOException {
-        return this.source.writeBytes(p0, p1);
+    public int writeBytes(InputStream in, int length) throws IOException {
+        return this.source.writeBytes(in, length);
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeBytes(java.nio.ByteBuffer p0) {
-        ByteBuf result = this.source.writeBytes(p0);
+    public ByteBuf writeBytes(ByteBuffer src) {
+        ByteBuf result = this.source.writeBytes(src);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeBytes(byte[] p0, int p1, int p2) {
-        ByteBuf result = this.source.writeBytes(p0, p1, p2);
+    public ByteBuf writeBytes(byte[] src, int srcIndex, int length) {
+        ByteBuf result = this.source.writeBytes(src, srcIndex, length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeBytes(byte[] p0) {
-        ByteBuf result = this.source.writeBytes(p0);
+    public ByteBuf writeBytes(byte[] src) {
+        ByteBuf result = this.source.writeBytes(src);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeChar(int p0) {
-        ByteBuf result = this.source.writeChar(p0);
+    public ByteBuf writeChar(int value) {
+        ByteBuf result = this.source.writeChar(value);
         return result == this.source ? this : result;
     }
 
@@ -713,8 +720,8 @@ public class FriendlyByteBuf extends ByteBuf {
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeFloat(float p0) {
-        ByteBuf result = this.source.writeFloat(p0);
+    public ByteBuf writeFloat(float value) {
+        ByteBuf result = this.source.writeFloat(value);
         return result == this.source ? this : result;
     }
 
@@ -724,8 +731,8 @@ public class FriendlyByteBuf extends ByteBuf {
     }
 
     @Override
-    public io.netty.buffer.ByteBuf skipBytes(int p0) {
-        ByteBuf result = this.source.skipBytes(p0);
+    public ByteBuf skipBytes(int length) {
+        ByteBuf result = this.source.skipBytes(length);
         return result == this.source ? this : result;
     }
 
@@ -765,32 +772,32 @@ public class FriendlyByteBuf extends ByteBuf {
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeBoolean(boolean p0) {
-        ByteBuf result = this.source.writeBoolean(p0);
+    public ByteBuf writeBoolean(boolean value) {
+        ByteBuf result = this.source.writeBoolean(value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeByte(int p0) {
-        ByteBuf result = this.source.writeByte(p0);
+    public ByteBuf writeByte(int value) {
+        ByteBuf result = this.source.writeByte(value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeShort(int p0) {
-        ByteBuf result = this.source.writeShort(p0);
+    public ByteBuf writeShort(int value) {
+        ByteBuf result = this.source.writeShort(value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeLong(long p0) {
-        ByteBuf result = this.source.writeLong(p0);
+    public ByteBuf writeLong(long value) {
+        ByteBuf result = this.source.writeLong(value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeDouble(double p0) {
-        ByteBuf result = this.source.writeDouble(p0);
+    public ByteBuf writeDouble(double value) {
+        ByteBuf result = this.source.writeDouble(value);
         return result == this.source ? this : result;
     }
 
@@ -800,13 +807,13 @@ public class FriendlyByteBuf extends ByteBuf {
     }
 
     @Override
-    public boolean isReadable(int p0) {
-        return this.source.isReadable(p0);
+    public boolean isReadable(int size) {
+        return this.source.isReadable(size);
     }
 
     @Override
-    public boolean isWritable(int p0) {
-        return this.source.isWritable(p0);
+    public boolean isWritable(int size) {
+        return this.source.isWritable(size);
     }
 
     @Override
@@ -815,8 +822,8 @@ public class FriendlyByteBuf extends ByteBuf {
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setIndex(int p0, int p1) {
-        ByteBuf result = this.source.setIndex(p0, p1);
+    public ByteBuf setIndex(int readerIndex, int writerIndex) {
+        ByteBuf result = this.source.setIndex(readerIndex, writerIndex);
         return result == this.source ? this : result;
     }
 
@@ -826,12 +833,12 @@ public class FriendlyByteBuf extends ByteBuf {
     }
 
     @Override
-    public io.netty.buffer.ByteBufAllocator alloc() {
+    public ByteBufAllocator alloc() {
         return this.source.alloc();
     }
 
     @Override
-    public io.netty.buffer.ByteBuf asReadOnly() {
+    public ByteBuf asReadOnly() {
         ByteBuf result = this.source.asReadOnly();
         return result == this.source ? this : result;
     }
@@ -842,8 +849,8 @@ public class FriendlyByteBuf extends ByteBuf {
     }
 
     @Override
-    public io.netty.buffer.ByteBuf readerIndex(int p0) {
-        ByteBuf result = this.source.readerIndex(p0);
+    public ByteBuf readerIndex(int readerIndex) {
+        ByteBuf result = this.source.readerIndex(readerIndex);
         return result == this.source ? this : result;
     }
 
@@ -853,8 +860,8 @@ public class FriendlyByteBuf extends ByteBuf {
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writerIndex(int p0) {
-        ByteBuf result = this.source.writerIndex(p0);
+    public ByteBuf writerIndex(int writerIndex) {
+        ByteBuf result = this.source.writerIndex(writerIndex);
         return result == this.source ? this : result;
     }
 
@@ -879,229 +886,229 @@ public class FriendlyByteBuf extends ByteBuf {
     }
 
     @Override
-    public io.netty.buffer.ByteBuf markReaderIndex() {
+    public ByteBuf markReaderIndex() {
         ByteBuf result = this.source.markReaderIndex();
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf resetReaderIndex() {
+    public ByteBuf resetReaderIndex() {
         ByteBuf result = this.source.resetReaderIndex();
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf markWriterIndex() {
+    public ByteBuf markWriterIndex() {
         ByteBuf result = this.source.markWriterIndex();
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf resetWriterIndex() {
+    public ByteBuf resetWriterIndex() {
         ByteBuf result = this.source.resetWriterIndex();
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf discardReadBytes() {
+    public ByteBuf discardReadBytes() {
         ByteBuf result = this.source.discardReadBytes();
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf discardSomeReadBytes() {
+    public ByteBuf discardSomeReadBytes() {
         ByteBuf result = this.source.discardSomeReadBytes();
         return result == this.source ? this : result;
     }
 
     @Override
-    public int ensureWritable(int p0, boolean p1) {
-        return this.source.ensureWritable(p0, p1);
+    public int ensureWritable(int minWritableBytes, boolean force) {
+        return this.source.ensureWritable(minWritableBytes, force);
     }
 
     @Override
-    public io.netty.buffer.ByteBuf ensureWritable(int p0) {
-        ByteBuf result = this.source.ensureWritable(p0);
+    public ByteBuf ensureWritable(int minWritableBytes) {
+        ByteBuf result = this.source.ensureWritable(minWritableBytes);
         return result == this.source ? this : result;
     }
 
     @Override
-    public short getUnsignedByte(int p0) {
-        return this.source.getUnsignedByte(p0);
+    public short getUnsignedByte(int index) {
+        return this.source.getUnsignedByte(index);
     }
 
     @Override
-    public short getShortLE(int p0) {
-        return this.source.getShortLE(p0);
+    public short getShortLE(int index) {
+        return this.source.getShortLE(index);
     }
 
     @Override
-    public int getUnsignedShort(int p0) {
-        return this.source.getUnsignedShort(p0);
+    public int getUnsignedShort(int index) {
+        return this.source.getUnsignedShort(index);
     }
 
     @Override
-    public int getUnsignedShortLE(int p0) {
-        return this.source.getUnsignedShortLE(p0);
+    public int getUnsignedShortLE(int index) {
+        return this.source.getUnsignedShortLE(index);
     }
 
     @Override
-    public int getMedium(int p0) {
-        return this.source.getMedium(p0);
+    public int getMedium(int index) {
+        return this.source.getMedium(index);
     }
 
     @Override
-    public int getMediumLE(int p0) {
-        return this.source.getMediumLE(p0);
+    public int getMediumLE(int index) {
+        return this.source.getMediumLE(index);
     }
 
     @Override
-    public int getUnsignedMedium(int p0) {
-        return this.source.getUnsignedMedium(p0);
+    public int getUnsignedMedium(int index) {
+        return this.source.getUnsignedMedium(index);
     }
 
     @Override
-    public int getUnsignedMediumLE(int p0) {
-        return this.source.getUnsignedMediumLE(p0);
+    public int getUnsignedMediumLE(int index) {
+        return this.source.getUnsignedMediumLE(index);
     }
 
     @Override
-    public int getIntLE(int p0) {
-        return this.source.getIntLE(p0);
+    public int getIntLE(int index) {
+        return this.source.getIntLE(index);
     }
 
     @Override
-    public long getUnsignedInt(int p0) {
-        return this.source.getUnsignedInt(p0);
+    public long getUnsignedInt(int index) {
+        return this.source.getUnsignedInt(index);
     }
 
     @Override
-    public long getUnsignedIntLE(int p0) {
-        return this.source.getUnsignedIntLE(p0);
+    public long getUnsignedIntLE(int index) {
+        return this.source.getUnsignedIntLE(index);
     }
 
     @Override
-    public long getLongLE(int p0) {
-        return this.source.getLongLE(p0);
+    public long getLongLE(int index) {
+        return this.source.getLongLE(index);
     }
 
     @Override
-    public float getFloatLE(int p0) {
-        return this.source.getFloatLE(p0);
+    public float getFloatLE(int index) {
+        return this.source.getFloatLE(index);
     }
 
     @Override
-    public double getDoubleLE(int p0) {
-        return this.source.getDoubleLE(p0);
+    public double getDoubleLE(int index) {
+        return this.source.getDoubleLE(index);
     }
 
     @Override
-    public java.lang.CharSequence getCharSequence(int p0, int p1, java.nio.charset.Charset p2) {
-        return this.source.getCharSequence(p0, p1, p2);
+    public CharSequence getCharSequence(int index, int length, Charset charset) {
+        return this.source.getCharSequence(index, length, charset);
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setShortLE(int p0, int p1) {
-        ByteBuf result = this.source.setShortLE(p0, p1);
+    public ByteBuf setShortLE(int index, int value) {
+        ByteBuf result = this.source.setShortLE(index, value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setMedium(int p0, int p1) {
-        ByteBuf result = this.source.setMedium(p0, p1);
+    public ByteBuf setMedium(int index, int value) {
+        ByteBuf result = this.source.setMedium(index, value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setMediumLE(int p0, int p1) {
-        ByteBuf result = this.source.setMediumLE(p0, p1);
+    public ByteBuf setMediumLE(int index, int value) {
+        ByteBuf result = this.source.setMediumLE(index, value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setIntLE(int p0, int p1) {
-        ByteBuf result = this.source.setIntLE(p0, p1);
+    public ByteBuf setIntLE(int index, int value) {
+        ByteBuf result = this.source.setIntLE(index, value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setLongLE(int p0, long p1) {
-        ByteBuf result = this.source.setLongLE(p0, p1);
+    public ByteBuf setLongLE(int index, long value) {
+        ByteBuf result = this.source.setLongLE(index, value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setFloatLE(int p0, float p1) {
-        ByteBuf result = this.source.setFloatLE(p0, p1);
+    public ByteBuf setFloatLE(int index, float value) {
+        ByteBuf result = this.source.setFloatLE(index, value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setDoubleLE(int p0, double p1) {
-        ByteBuf result = this.source.setDoubleLE(p0, p1);
+    public ByteBuf setDoubleLE(int index, double value) {
+        ByteBuf result = this.source.setDoubleLE(index, value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public int setBytes(int p0, java.io.InputStream p1, int p2) throws java.io.IOException {
-        return this.source.setBytes(p0, p1, p2);
+    public int setBytes(int index, InputStream in, int length) throws IOException {
+        return this.source.setBytes(index, in, length);
     }
 
     @Override
-    public int setBytes(int p0, java.nio.channels.ScatteringByteChannel p1, int p2) throws java.io.IOException {
-        return this.source.setBytes(p0, p1, p2);
+    public int setBytes(int index, ScatteringByteChannel in, int length) throws IOException {
+        return this.source.setBytes(index, in, length);
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setBytes(int p0, java.nio.ByteBuffer p1) {
-        ByteBuf result = this.source.setBytes(p0, p1);
+    public ByteBuf setBytes(int index, ByteBuffer src) {
+        ByteBuf result = this.source.setBytes(index, src);
         return result == this.source ? this : result;
     }
 
     @Override
-    public int setBytes(int p0, java.nio.channels.FileChannel p1, long p2, int p3) throws java.io.IOException {
-        return this.source.setBytes(p0, p1, p2, p3);
+    public int setBytes(int index, FileChannel in, long position, int length) throws IOException {
+        return this.source.setBytes(index, in, position, length);
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setBytes(int p0, io.netty.buffer.ByteBuf p1) {
-        ByteBuf result = this.source.setBytes(p0, p1);
+    public ByteBuf setBytes(int index, ByteBuf src) {
+        ByteBuf result = this.source.setBytes(index, src);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setBytes(int p0, io.netty.buffer.ByteBuf p1, int p2) {
-        ByteBuf result = this.source.setBytes(p0, p1, p2);
+    public ByteBuf setBytes(int index, ByteBuf src, int length) {
+        ByteBuf result = this.source.setBytes(index, src, length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setBytes(int p0, io.netty.buffer.ByteBuf p1, int p2, int p3) {
-        ByteBuf result = this.source.setBytes(p0, p1, p2, p3);
+    public ByteBuf setBytes(int index, ByteBuf src, int srcIndex, int length) {
+        ByteBuf result = this.source.setBytes(index, src, srcIndex, length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setBytes(int p0, byte[] p1) {
-        ByteBuf result = this.source.setBytes(p0, p1);
+    public ByteBuf setBytes(int index, byte[] src) {
+        ByteBuf result = this.source.setBytes(index, src);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setBytes(int p0, byte[] p1, int p2, int p3) {
-        ByteBuf result = this.source.setBytes(p0, p1, p2, p3);
+    public ByteBuf setBytes(int index, byte[] src, int srcIndex, int length) {
+        ByteBuf result = this.source.setBytes(index, src, srcIndex, length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf setZero(int p0, int p1) {
-        ByteBuf result = this.source.setZero(p0, p1);
+    public ByteBuf setZero(int index, int length) {
+        ByteBuf result = this.source.setZero(index, length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public int setCharSequence(int p0, java.lang.CharSequence p1, java.nio.charset.Charset p2) {
-        return this.source.setCharSequence(p0, p1, p2);
+    public int setCharSequence(int index, CharSequence sequence, Charset charset) {
+        return this.source.setCharSequence(index, sequence, charset);
     }
 
     @Override
@@ -1165,124 +1172,124 @@ public class FriendlyByteBuf extends ByteBuf {
     }
 
     @Override
-    public io.netty.buffer.ByteBuf readSlice(int p0) {
-        ByteBuf result = this.source.readSlice(p0);
+    public ByteBuf readSlice(int length) {
+        ByteBuf result = this.source.readSlice(length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf readRetainedSlice(int p0) {
-        ByteBuf result = this.source.readRetainedSlice(p0);
+    public ByteBuf readRetainedSlice(int length) {
+        ByteBuf result = this.source.readRetainedSlice(length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public java.lang.CharSequence readCharSequence(int p0, java.nio.charset.Charset p1) {
-        return this.source.readCharSequence(p0, p1);
+    public CharSequence readCharSequence(int length, Charset charset) {
+        return this.source.readCharSequence(length, charset);
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeShortLE(int p0) {
-        ByteBuf result = this.source.writeShortLE(p0);
+    public ByteBuf writeShortLE(int value) {
+        ByteBuf result = this.source.writeShortLE(value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeMedium(int p0) {
-        ByteBuf result = this.source.writeMedium(p0);
+    public ByteBuf writeMedium(int value) {
+        ByteBuf result = this.source.writeMedium(value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeMediumLE(int p0) {
-        ByteBuf result = this.source.writeMediumLE(p0);
+    public ByteBuf writeMediumLE(int value) {
+        ByteBuf result = this.source.writeMediumLE(value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeIntLE(int p0) {
-        ByteBuf result = this.source.writeIntLE(p0);
+    public ByteBuf writeIntLE(int value) {
+        ByteBuf result = this.source.writeIntLE(value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeLongLE(long p0) {
-        ByteBuf result = this.source.writeLongLE(p0);
+    public ByteBuf writeLongLE(long value) {
+        ByteBuf result = this.source.writeLongLE(value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeFloatLE(float p0) {
-        ByteBuf result = this.source.writeFloatLE(p0);
+    public ByteBuf writeFloatLE(float value) {
+        ByteBuf result = this.source.writeFloatLE(value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeDoubleLE(double p0) {
-        ByteBuf result = this.source.writeDoubleLE(p0);
+    public ByteBuf writeDoubleLE(double value) {
+        ByteBuf result = this.source.writeDoubleLE(value);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf writeZero(int p0) {
-        ByteBuf result = this.source.writeZero(p0);
+    public ByteBuf writeZero(int length) {
+        ByteBuf result = this.source.writeZero(length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public int writeCharSequence(java.lang.CharSequence p0, java.nio.charset.Charset p1) {
-        return this.source.writeCharSequence(p0, p1);
+    public int writeCharSequence(CharSequence sequence, Charset charset) {
+        return this.source.writeCharSequence(sequence, charset);
     }
 
     @Override
-    public int bytesBefore(byte p0) {
-        return this.source.bytesBefore(p0);
+    public int bytesBefore(byte value) {
+        return this.source.bytesBefore(value);
     }
 
     @Override
-    public int bytesBefore(int p0, byte p1) {
-        return this.source.bytesBefore(p0, p1);
+    public int bytesBefore(int length, byte value) {
+        return this.source.bytesBefore(length, value);
     }
 
     @Override
-    public int bytesBefore(int p0, int p1, byte p2) {
-        return this.source.bytesBefore(p0, p1, p2);
+    public int bytesBefore(int index, int length, byte value) {
+        return this.source.bytesBefore(index, length, value);
     }
 
     @Override
-    public int forEachByte(int p0, int p1, io.netty.util.ByteProcessor p2) {
-        return this.source.forEachByte(p0, p1, p2);
+    public int forEachByte(int index, int length, ByteProcessor processor) {
+        return this.source.forEachByte(index, length, processor);
     }
 
     @Override
-    public int forEachByte(io.netty.util.ByteProcessor p0) {
-        return this.source.forEachByte(p0);
+    public int forEachByte(ByteProcessor processor) {
+        return this.source.forEachByte(processor);
     }
 
     @Override
-    public int forEachByteDesc(io.netty.util.ByteProcessor p0) {
-        return this.source.forEachByteDesc(p0);
+    public int forEachByteDesc(ByteProcessor processor) {
+        return this.source.forEachByteDesc(processor);
     }
 
     @Override
-    public int forEachByteDesc(int p0, int p1, io.netty.util.ByteProcessor p2) {
-        return this.source.forEachByteDesc(p0, p1, p2);
+    public int forEachByteDesc(int index, int length, ByteProcessor processor) {
+        return this.source.forEachByteDesc(index, length, processor);
     }
 
     @Override
-    public io.netty.buffer.ByteBuf retainedSlice(int p0, int p1) {
-        ByteBuf result = this.source.retainedSlice(p0, p1);
+    public ByteBuf retainedSlice(int index, int length) {
+        ByteBuf result = this.source.retainedSlice(index, length);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf retainedSlice() {
+    public ByteBuf retainedSlice() {
         ByteBuf result = this.source.retainedSlice();
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf retainedDuplicate() {
+    public ByteBuf retainedDuplicate() {
         ByteBuf result = this.source.retainedDuplicate();
         return result == this.source ? this : result;
     }
@@ -1293,27 +1300,27 @@ public class FriendlyByteBuf extends ByteBuf {
     }
 
     @Override
-    public java.nio.ByteBuffer nioBuffer(int p0, int p1) {
-        return this.source.nioBuffer(p0, p1);
+    public ByteBuffer nioBuffer(int index, int length) {
+        return this.source.nioBuffer(index, length);
     }
 
     @Override
-    public java.nio.ByteBuffer nioBuffer() {
+    public ByteBuffer nioBuffer() {
         return this.source.nioBuffer();
     }
 
     @Override
-    public java.nio.ByteBuffer internalNioBuffer(int p0, int p1) {
-        return this.source.internalNioBuffer(p0, p1);
+    public ByteBuffer internalNioBuffer(int index, int length) {
+        return this.source.internalNioBuffer(index, length);
     }
 
     @Override
-    public java.nio.ByteBuffer[] nioBuffers(int p0, int p1) {
-        return this.source.nioBuffers(p0, p1);
+    public ByteBuffer[] nioBuffers(int index, int length) {
+        return this.source.nioBuffers(index, length);
     }
 
     @Override
-    public java.nio.ByteBuffer[] nioBuffers() {
+    public ByteBuffer[] nioBuffers() {
         return this.source.nioBuffers();
     }
 
@@ -1333,38 +1340,38 @@ public class FriendlyByteBuf extends ByteBuf {
     }
 
     @Override
-    public io.netty.buffer.ByteBuf asByteBuf() {
+    public ByteBuf asByteBuf() {
         ByteBuf result = this.source.asByteBuf();
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf retain() {
+    public ByteBuf retain() {
         ByteBuf result = this.source.retain();
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf retain(int p0) {
-        ByteBuf result = this.source.retain(p0);
+    public ByteBuf retain(int increment) {
+        ByteBuf result = this.source.retain(increment);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf touch(java.lang.Object p0) {
-        ByteBuf result = this.source.touch(p0);
+    public ByteBuf touch(Object hint) {
+        ByteBuf result = this.source.touch(hint);
         return result == this.source ? this : result;
     }
 
     @Override
-    public io.netty.buffer.ByteBuf touch() {
+    public ByteBuf touch() {
         ByteBuf result = this.source.touch();
         return result == this.source ? this : result;
     }
 
     @Override
-    public boolean release(int p0) {
-        return this.source.release(p0);
+    public boolean release(int decrement) {
+        return this.source.release(decrement);
     }
 
     @Override

@@ -32,6 +32,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.CommandPermissionLevels;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -223,7 +224,7 @@ public class MinecraftServer implements Executor {
     /** Whether the position is protected around the spawn from the player (operators are never blocked). */
     public boolean isUnderSpawnProtection(ServerLevel level, BlockPos pos, Player player) {
         if (level.dimension() != Level.OVERWORLD || spawnProtectionRadius <= 0) return false;
-        if (player instanceof ServerPlayer serverPlayer && serverPlayer.getPermissionLevel() >= 2) return false;
+        if (player instanceof ServerPlayer serverPlayer && serverPlayer.getPermissionLevel() >= CommandPermissionLevels.LEVEL_GAMEMASTERS) return false;
         BlockPos spawn = level.getRespawnPosition();
         int dx = Math.abs(pos.getX() - spawn.getX());
         int dz = Math.abs(pos.getZ() - spawn.getZ());
@@ -251,7 +252,7 @@ public class MinecraftServer implements Executor {
         List<ServerPlayer> players = playerList.getPlayers();
         CommandSourceStack source = players.isEmpty()
             ? createCommandSourceStack().withSource(console)
-            : players.get(0).createCommandSourceStack().withSource(console).withPermission(4);
+            : players.get(0).createCommandSourceStack().withSource(console).withPermission(CommandPermissionLevels.LEVEL_OWNERS);
         String line = command.strip();
         if (line.isEmpty()) return 0;
         return commands.performPrefixedCommand(source, line);
@@ -262,7 +263,7 @@ public class MinecraftServer implements Executor {
         ServerLevel overworld = overworld();
         CommandSource log = this::sendSystemMessage;
         return new CommandSourceStack(log, overworld == null ? Vec3.ZERO : Vec3.atLowerCornerOf(overworld.getRespawnPosition()),
-            overworld, 4, "Server", Component.literal("Server"), this, null);
+            overworld, CommandPermissionLevels.LEVEL_OWNERS, "Server", Component.literal("Server"), this, null);
     }
 
     /** A message to the server console (logged and kept). */

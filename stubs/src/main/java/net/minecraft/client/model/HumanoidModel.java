@@ -12,6 +12,7 @@ import net.minecraft.client.model.geom.builders.CubeListBuilder;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.HumanoidArm;
 
 public class HumanoidModel<S extends HumanoidRenderState> extends EntityModel<S> {
@@ -58,8 +59,8 @@ public class HumanoidModel<S extends HumanoidRenderState> extends EntityModel<S>
     @Override
     public void setupAnim(S state) {
         super.setupAnim(state);
-        head.xRot = state.xRot * ((float) Math.PI / 180f);
-        head.yRot = state.yRot * ((float) Math.PI / 180f);
+        head.xRot = state.xRot * Mth.DEG_TO_RAD;
+        head.yRot = state.yRot * Mth.DEG_TO_RAD;
         float swing = state.walkAnimationPos * 0.6662f;
         float amount = state.walkAnimationSpeed;
         rightArm.xRot = (float) Math.cos(swing + Math.PI) * 2.0f * amount * 0.5f;

@@ -28,7 +28,7 @@ public class CloudRenderer implements AutoCloseable {
     public int prepares;
 
     public CloudRenderer() {
-        ubo = new MappableRingBuffer(() -> "Cloud UBO", 130, UBO_SIZE);
+        ubo = new MappableRingBuffer(() -> "Cloud UBO", GpuBuffer.USAGE_UNIFORM | GpuBuffer.USAGE_MAP_WRITE, UBO_SIZE);
         cells = new MappableRingBuffer(() -> "Cloud cells", GpuBuffer.USAGE_UNIFORM_TEXEL_BUFFER | GpuBuffer.USAGE_MAP_WRITE,
                 MAX_CELLS * CELL_BYTES);
     }

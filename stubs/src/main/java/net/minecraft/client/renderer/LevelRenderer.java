@@ -5,6 +5,7 @@ package net.minecraft.client.renderer;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.RecordingVertexConsumer;
+import com.mojang.renderpearl.api.buffers.GpuBuffer;
 import com.mojang.renderpearl.api.buffers.GpuBufferSlice;
 import com.mojang.renderpearl.api.device.GpuDevice;
 import java.nio.ByteBuffer;
@@ -30,7 +31,7 @@ public class LevelRenderer implements AutoCloseable {
     private final SkyRenderer skyRenderer;
     private final CloudRenderer cloudRenderer = new CloudRenderer();
     private final Lightmap lightmap = new Lightmap();
-    private final DynamicGpuDataStorageMapped transforms = new DynamicGpuDataStorageMapped("Dynamic Transforms UBO", 160, 130, 16);
+    private final DynamicGpuDataStorageMapped transforms = new DynamicGpuDataStorageMapped("Dynamic Transforms UBO", 160, GpuBuffer.USAGE_UNIFORM | GpuBuffer.USAGE_MAP_WRITE, 16);
     private final StagedVertexBuffer stagedGeometry = new StagedVertexBuffer(() -> "Staged level geometry", 1 << 20);
     private final SubmitNodeStorage submitNodeStorage = new SubmitNodeStorage();
     public int renderDistanceChunks = 12;

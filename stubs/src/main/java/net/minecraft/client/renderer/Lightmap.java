@@ -5,6 +5,7 @@ package net.minecraft.client.renderer;
 import com.mojang.blaze3d.buffers.Std140Builder;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.renderpearl.api.GpuFormat;
+import com.mojang.renderpearl.api.buffers.GpuBuffer;
 import com.mojang.renderpearl.api.buffers.GpuBufferSlice;
 import com.mojang.renderpearl.api.commands.RenderPass;
 import com.mojang.renderpearl.api.device.GpuDevice;
@@ -29,7 +30,7 @@ public class Lightmap implements AutoCloseable {
     public int renders;
 
     public Lightmap() {
-        ubo = new MappableRingBuffer(() -> "Lightmap UBO", 130, LIGHTMAP_UBO_SIZE);
+        ubo = new MappableRingBuffer(() -> "Lightmap UBO", GpuBuffer.USAGE_UNIFORM | GpuBuffer.USAGE_MAP_WRITE, LIGHTMAP_UBO_SIZE);
         GpuDevice device = RenderSystem.getDevice();
         texture = device.createTexture("Light Texture", GpuTexture.USAGE_TEXTURE_BINDING | GpuTexture.USAGE_RENDER_ATTACHMENT
                 | GpuTexture.USAGE_COPY_DST, GpuFormat.RGBA8_UNORM, TEXTURE_SIZE, TEXTURE_SIZE, 1, 1);

@@ -80,9 +80,9 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
             codec1.encode(buffer, getter1.apply(value));
             codec2.encode(buffer, getter2.apply(value));
         }, buffer -> {
-            T1 a = codec1.decode(buffer);
-            T2 b = codec2.decode(buffer);
-            return factory.apply(a, b);
+            T1 value1 = codec1.decode(buffer);
+            T2 value2 = codec2.decode(buffer);
+            return factory.apply(value1, value2);
         });
     }
 
@@ -95,10 +95,10 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
             codec2.encode(buffer, getter2.apply(value));
             codec3.encode(buffer, getter3.apply(value));
         }, buffer -> {
-            T1 a = codec1.decode(buffer);
-            T2 b = codec2.decode(buffer);
-            T3 c = codec3.decode(buffer);
-            return factory.apply(a, b, c);
+            T1 value1 = codec1.decode(buffer);
+            T2 value2 = codec2.decode(buffer);
+            T3 value3 = codec3.decode(buffer);
+            return factory.apply(value1, value2, value3);
         });
     }
 
@@ -113,11 +113,11 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
             codec3.encode(buffer, getter3.apply(value));
             codec4.encode(buffer, getter4.apply(value));
         }, buffer -> {
-            T1 a = codec1.decode(buffer);
-            T2 b = codec2.decode(buffer);
-            T3 c = codec3.decode(buffer);
-            T4 d = codec4.decode(buffer);
-            return factory.apply(a, b, c, d);
+            T1 value1 = codec1.decode(buffer);
+            T2 value2 = codec2.decode(buffer);
+            T3 value3 = codec3.decode(buffer);
+            T4 value4 = codec4.decode(buffer);
+            return factory.apply(value1, value2, value3, value4);
         });
     }
 }

@@ -233,13 +233,13 @@ public final class ModelPart implements Bone {
             Vertex v2 = new Vertex(x1, y1, z0, 8, 8), v3 = new Vertex(x0, y1, z0, 8, 0);
             Vertex v4 = new Vertex(x0, y0, z1, 0, 0), v5 = new Vertex(x1, y0, z1, 0, 8);
             Vertex v6 = new Vertex(x1, y1, z1, 8, 8), v7 = new Vertex(x0, y1, z1, 8, 0);
-            float u0 = texU, u1 = texU + d, u2 = texU + d + w, u22 = texU + d + w + w;
+            float u0 = texU, u1 = texU + d, u2 = texU + d + w, uTopStripEnd = texU + d + w + w;
             float u3 = texU + d + w + d, u4 = texU + d + w + d + w;
             float vv0 = texV, vv1 = texV + d, vv2 = texV + d + h;
             float nx = mirror ? -1 : 1;
             polygons = new Polygon[] {
                 face(new Vertex[] {v5, v4, v0, v1}, u1, vv0, u2, vv1, texWidth, texHeight, new Vector3f(0, -1, 0)),
-                face(new Vertex[] {v2, v3, v7, v6}, u2, vv1, u22, vv0, texWidth, texHeight, new Vector3f(0, 1, 0)),
+                face(new Vertex[] {v2, v3, v7, v6}, u2, vv1, uTopStripEnd, vv0, texWidth, texHeight, new Vector3f(0, 1, 0)),
                 face(new Vertex[] {v0, v4, v7, v3}, u0, vv1, u1, vv2, texWidth, texHeight, new Vector3f(-nx, 0, 0)),
                 face(new Vertex[] {v1, v0, v3, v2}, u1, vv1, u2, vv2, texWidth, texHeight, new Vector3f(0, 0, -1)),
                 face(new Vertex[] {v5, v1, v2, v6}, u2, vv1, u3, vv2, texWidth, texHeight, new Vector3f(nx, 0, 0)),

@@ -58,14 +58,13 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
         poseStack.pushPose();
         poseStack.scale(state.scale, state.scale, state.scale);
         poseStack.mulPose(new org.joml.Quaternionf().rotationY((float) Math.toRadians(180.0f - state.bodyRot)));
         poseStack.scale(-1.0f, -1.0f, 1.0f);
         poseStack.translate(0.0f, -1.501f, 0.0f);
-        ((EntityModel<S>) model).setupAnim(state);
+        model.setupAnim(state);
         if (!state.isInvisible) {
             submitModel(model.root(), poseStack, collector, RenderTypes.entityCutoutNoCull(getTextureLocation(state)), state.lightCoords);
         }

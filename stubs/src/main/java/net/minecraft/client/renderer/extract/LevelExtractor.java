@@ -42,7 +42,7 @@ public class LevelExtractor {
         Vec3 position = camera.position();
         cameraState.pos = position;
         var forward = camera.forwardVector();
-        Vector3f look = new Vector3f((float) forward.x(), (float) forward.y(), (float) forward.z());
+        Vector3f look = new Vector3f(forward.x(), forward.y(), forward.z());
         if (look.lengthSquared() < 1.0e-6f) look.set(0f, 0f, -1f);
         Vector3f up = Math.abs(look.y) > 0.999f ? new Vector3f(0f, 0f, -1f) : new Vector3f(0f, 1f, 0f);
         cameraState.viewRotationMatrix = new Matrix4f().setLookAlong(look, up);

@@ -23,7 +23,7 @@ public class FogRenderer implements AutoCloseable {
     public int vanillaUploads;
 
     public FogRenderer() {
-        regularBuffer = new MappableRingBuffer(() -> "Fog UBO", 130, FOG_UBO_SIZE);
+        regularBuffer = new MappableRingBuffer(() -> "Fog UBO", GpuBuffer.USAGE_UNIFORM | GpuBuffer.USAGE_MAP_WRITE, FOG_UBO_SIZE);
         emptyBuffer = RenderSystem.getDevice().createBuffer(() -> "Empty fog", GpuBuffer.USAGE_UNIFORM, FOG_UBO_SIZE);
     }
 

@@ -7,7 +7,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.Packet;
-import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 
@@ -71,8 +70,7 @@ public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListen
     private void write(RegistryFriendlyByteBuf buffer) {
         buffer.writeVarInt(id);
         buffer.writeUUID(uuid);
-        Identifier typeId = BuiltInRegistries.ENTITY_TYPE.getKey(type);
-        buffer.writeIdentifier(typeId);
+        buffer.writeIdentifier(BuiltInRegistries.ENTITY_TYPE.getKey(type));
         buffer.writeDouble(x);
         buffer.writeDouble(y);
         buffer.writeDouble(z);

@@ -85,8 +85,7 @@ public class ClasspathResourceManager implements ResourceManager {
                 }
             } else if (file.isFile() && entry.endsWith(".jar")) {
                 try (JarFile jar = new JarFile(file)) {
-                    boolean has = jar.stream().anyMatch(e -> e.getName().startsWith(dir + "/"));
-                    if (has) {
+                    if (jar.stream().anyMatch(jarEntry -> jarEntry.getName().startsWith(dir + "/"))) {
                         roots.putIfAbsent(file.getAbsolutePath(), new Root(entry, null, file));
                     }
                 } catch (IOException ignored) {

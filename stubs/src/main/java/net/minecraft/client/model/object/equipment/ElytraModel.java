@@ -10,6 +10,7 @@ import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
+import net.minecraft.util.Mth;
 
 public class ElytraModel extends EntityModel<HumanoidRenderState> {
     private final ModelPart rightWing;
@@ -39,7 +40,7 @@ public class ElytraModel extends EntityModel<HumanoidRenderState> {
         super.setupAnim(state);
         if (state.isFallFlying) {
             leftWing.xRot = 0.34906584f;
-            leftWing.zRot = -1.5707964f;
+            leftWing.zRot = -Mth.HALF_PI;
         } else if (state.isCrouching) {
             leftWing.xRot = 0.6981317f;
             leftWing.zRot = -0.7853982f;

@@ -1,6 +1,7 @@
 /* Stand-in for Minecraft's EntityRenderState: what a renderer extracted from an entity for one frame. */
 package net.minecraft.client.renderer.entity.state;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.Vec3;
@@ -19,7 +20,7 @@ public class EntityRenderState {
     public boolean isInvisible;
     public boolean isDiscrete;
     public boolean displayFireAnimation;
-    public int lightCoords = 15728880;
+    public int lightCoords = LightTexture.FULL_BRIGHT;
     public int outlineColor;
     public Vec3 nameTagAttachment;
     public Component nameTag;
