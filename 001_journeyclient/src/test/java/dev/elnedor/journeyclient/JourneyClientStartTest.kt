@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.extension.ExtendWith
 import org.spongepowered.asm.mixin.transformer.meta.MixinMerged
 
-/** S1: the loader applies every mixin config, runs both entrypoints, and the world takes console commands. */
+/** The loader applies every mixin config, runs both entrypoints, and the world takes console commands. */
 @ExtendWith(InGame::class)
 class JourneyClientStartTest {
     @Test

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.extension.ExtendWith
 
-/** C4: leaving the world drops every tail sim (this ends the shared world, so it has its own class). */
+/** Leaving the world drops every tail sim (this ends the shared world, so it has its own class). */
 @ExtendWith(InGame::class)
 class CosmeticDisconnectTest {
     @Test

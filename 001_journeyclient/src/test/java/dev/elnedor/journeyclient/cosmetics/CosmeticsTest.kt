@@ -27,6 +27,7 @@ import dev.elnedor.journeyclient.feature.cosmetics.state.CosmeticEntities
 import dev.elnedor.journeyclient.feature.cosmetics.state.CosmeticRegistry
 import net.minecraft.client.gui.GuiGraphicsExtractor
 import net.minecraft.client.gui.screens.Screen
+import net.minecraft.client.renderer.LightTexture
 import net.minecraft.core.component.DataComponents
 import net.minecraft.nbt.CompoundTag
 import net.minecraft.network.chat.Component
@@ -43,10 +44,10 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.extension.ExtendWith
 
-/** Cosmetics C1-C3 and C5-C10 (C4, the disconnect, is in [CosmeticDisconnectTest]). */
+/** Cosmetics (the disconnect is in [CosmeticDisconnectTest]). */
 @ExtendWith(InGame::class)
 class CosmeticsTest {
-    /** C1-C3: the manifest and slot payloads go server -> codecs -> client receivers. */
+    /** The manifest and slot payloads go server -> codecs -> client receivers. */
     @Test
     fun serverPayloadsFillCatalogAndSlots() {
         sendManifest()
@@ -63,7 +64,7 @@ class CosmeticsTest {
         assertNull(CosmeticEntities.getEquippedCosmetic(player.uuid, CLOAK))
     }
 
-    /** C5: a resource reload loads the test geometry and animations; the broken animation is skipped. */
+    /** A resource reload loads the test geometry and animations; the broken animation is skipped. */
     @Test
     fun resourceReloadLoadsBedrockAssets() {
         World.minecraft.reloadResources()
@@ -73,7 +74,7 @@ class CosmeticsTest {
         assertNull(BedrockAnimations.get("animation.jctest.broken"))
     }
 
-    /** C6: a frame draws the head item and the spinning bedrock hat, and only the arm part for the wide model. */
+    /** A frame draws the head item and the spinning bedrock hat, and only the arm part for the wide model. */
     @Test
     fun frameDrawsWornCosmetics() {
         sendManifest()
@@ -87,7 +88,7 @@ class CosmeticsTest {
         assertNotEquals(hat, frame().vertices(tex("hat")).map { listOf(it.x, it.y, it.z) }, "the hat turns with its animation")
     }
 
-    /** C7: the tail hangs under gravity, rests on the floor block instead of passing through, and swings when the wearer moves. */
+    /** The tail hangs under gravity, rests on the floor block instead of passing through, and swings when the wearer moves. */
     @Test
     fun tailHangsAndSwings() {
         sendManifest()
@@ -113,7 +114,7 @@ class CosmeticsTest {
         assertNotNull(TailChainModels.get(id("tuft"), null, "root")?.chains?.single())
     }
 
-    /** C8, C9: the cloak replaces the cape (animated, with a glow pass) and the elytra texture; a backpack hides it. */
+    /** The cloak replaces the cape (animated, with a glow pass) and the elytra texture; a backpack hides it. */
     @Test
     fun cloakReplacesCapeAndElytra() {
         sendManifest()
@@ -133,10 +134,10 @@ class CosmeticsTest {
         assertFalse(frame().textures().any { "cloak" in it || "glow" in it }, "a backpack hides the cloak")
         // A cloak without glow takes the light at the player (full sky light, no block light), not full brightness.
         equip(BACKPACK to null, CLOAK to "jctest:plain_cloak")
-        assertEquals(setOf(15 shl 20), frame().vertices(tex("cloak0")).map { it.light }.toSet())
+        assertEquals(setOf(LightTexture.FULL_SKY), frame().vertices(tex("cloak0")).map { it.light }.toSet())
     }
 
-    /** C10: a cosmetic item in a slot is drawn as a 3D icon through the picture-in-picture renderer. */
+    /** A cosmetic item in a slot is drawn as a 3D icon through the picture-in-picture renderer. */
     @Test
     fun cosmeticItemShowsIconInSlot() {
         sendManifest()

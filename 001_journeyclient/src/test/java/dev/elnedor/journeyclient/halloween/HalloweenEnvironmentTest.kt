@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.extension.ExtendWith
 
-/** H1-H8: the Halloween environment in journey:halloween, and its absence in the overworld or under a shader pack. */
+/** The Halloween environment in journey:halloween, and its absence in the overworld or under a shader pack. */
 @ExtendWith(InGame::class)
 class HalloweenEnvironmentTest {
     private val minecraft get() = World.minecraft
@@ -35,7 +35,7 @@ class HalloweenEnvironmentTest {
     private val encoder get() = RenderSystem.getDevice().createCommandEncoder()
 
     @Test
-    fun h1_clientLevelInHalloweenDimensionIsActive() {
+    fun clientLevelInHalloweenDimensionIsActive() {
         enter(halloweenLevel())
         val level = minecraft.level!!
         assertEquals(HalloweenDimension.ID, level.dimensionTypeRegistration().unwrapKey().get().identifier())
@@ -44,7 +44,7 @@ class HalloweenEnvironmentTest {
     }
 
     @Test
-    fun h2_frameHasHalloweenSkyAndCloudColours() {
+    fun frameHasHalloweenSkyAndCloudColours() {
         enter(halloweenLevel())
         frame()
         val state = minecraft.gameRenderer.gameRenderState().levelRenderState
@@ -53,7 +53,7 @@ class HalloweenEnvironmentTest {
     }
 
     @Test
-    fun h3_halloweenSkyIsDrawnInsteadOfVanillas() {
+    fun halloweenSkyIsDrawnInsteadOfVanillas() {
         enter(halloweenLevel())
         val passes = frame()
         assertEquals(0, passes.vanillaSkies)
@@ -65,7 +65,7 @@ class HalloweenEnvironmentTest {
     }
 
     @Test
-    fun h4_fogBreathesAtHalloweenDistancesAndColour() {
+    fun fogBreathesAtHalloweenDistancesAndColour() {
         enter(halloweenLevel())
         frame()
         // 12 chunks = 192 blocks, times 0.75 and a breath of 0.88-1.12; the fog starts at a fifth of its end.
@@ -76,7 +76,7 @@ class HalloweenEnvironmentTest {
     }
 
     @Test
-    fun h5_gradePassDrawsLastOverTheWorld() {
+    fun gradePassDrawsLastOverTheWorld() {
         enter(halloweenLevel())
         val passes = frame()
         val grade = passes.draw("halloween_grade")
@@ -89,7 +89,7 @@ class HalloweenEnvironmentTest {
     }
 
     @Test
-    fun h6_eachParticleIsBuiltByItsProviderAndTicksToItsEnd() {
+    fun eachParticleIsBuiltByItsProviderAndTicksToItsEnd() {
         enter(halloweenLevel())
         val level = minecraft.level!!
         val built = kinds.map { kind ->
@@ -105,7 +105,7 @@ class HalloweenEnvironmentTest {
     }
 
     @Test
-    fun h7_ambienceSpawnsEveryKindAroundTheCamera() {
+    fun ambienceSpawnsEveryKindAroundTheCamera() {
         enterAfresh()
         val before = minecraft.particleEngine.spawned().size
         // Motes, sparkles and leaves come every tick by chance; bats, wisps and eyes after 200-699 ticks.
@@ -117,7 +117,7 @@ class HalloweenEnvironmentTest {
     }
 
     @Test
-    fun h8_ambientSoundCuePlays() {
+    fun ambientSoundCuePlays() {
         enterAfresh()
         minecraft.soundManager.clear()
         // The first cue comes 1200-3199 ticks after entering.

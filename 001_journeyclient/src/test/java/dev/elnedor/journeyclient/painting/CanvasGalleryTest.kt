@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.extension.ExtendWith
 
-/** PA14 copy recipe, PA15 gallery files and picture requests, PA16 history command. */
+/** Copy recipe, gallery files and picture requests, history command. */
 @ExtendWith(InGame::class)
 class CanvasGalleryTest {
     private fun picture(color: Int): CanvasGallery.Picture {

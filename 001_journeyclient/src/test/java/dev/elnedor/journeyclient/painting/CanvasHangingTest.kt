@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.extension.ExtendWith
 
-/** PA3 hang, PA4 viewers, PA12 take down (and save/load), PA13 pick. */
+/** Hang, viewers, take down (and save/load), pick. */
 @ExtendWith(InGame::class)
 class CanvasHangingTest {
     private fun paintedItem(width: Int, height: Int): Pair<ItemStack, CanvasPixels> {

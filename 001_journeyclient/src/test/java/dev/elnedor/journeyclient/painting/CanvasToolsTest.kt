@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.extension.ExtendWith
 
-/** PA9 wax and ink, PA10 split, PA11 glue (server), PA17 permissions. */
+/** Wax and ink, split, glue (server), permissions. */
 @ExtendWith(InGame::class)
 class CanvasToolsTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.extension.ExtendWith
 
-/** PA22: leaving the world drops the canvas textures and glue highlights (this ends the shared world, so it has its own class). */
+/** Leaving the world drops the canvas textures and glue highlights (this ends the shared world, so it has its own class). */
 @ExtendWith(InGame::class)
 class PaintingDisconnectTest {
     @Test

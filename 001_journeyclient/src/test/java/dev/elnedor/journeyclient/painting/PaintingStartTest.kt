@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.extension.ExtendWith
 import snownee.jade.impl.JadeClient
 
-/** PA1 config, PA2 content, PA18 Jade tooltip. */
+/** Config, content, Jade tooltip. */
 @ExtendWith(InGame::class)
 class PaintingStartTest {
     @Test

@@ -1,6 +1,6 @@
 /*
- * P1-P8 with their switches off: the performance switches false, the Sodium serializer cache module
- * off and the Sodium stand-in at another version, JEI Tag Fix not installed.
+ * Render performance with its switches off: the performance switches false, the Sodium serializer
+ * cache module off and the Sodium stand-in at another version, JEI Tag Fix not installed.
  */
 package dev.elnedor.journeyclient.performance
 
@@ -48,12 +48,12 @@ class RenderPerformanceOffTest {
         draws[0] = 20
         World.minecraft.renderFrame(0.5f)
 
-        // P1, P2, P6: no COPY_DST flag; the OpenGL buffers were written through their maps.
+        // No COPY_DST flag; the OpenGL buffers were written through their maps.
         assertTrue(RenderSystem.getDevice() is GlDevice, "the OpenGL device was asked for")
         val rings = listOf(renderer.cloudRenderer().ubo(), renderer.transforms().ring())
-        assertTrue(rings.all { ring -> ring.buffers().all { it.usage() and 8 == 0 } && lastOf(ring).mapCommits > 0 })
-        assertTrue(renderer.lastGeometry.all { it.buffer().usage() and 8 == 0 && it.buffer().mapCommits == 1 })
-        // P3, P4: fog and lightmap were mapped and packed by vanilla; nothing went through the encoder.
+        assertTrue(rings.all { ring -> ring.buffers().all { it.usage() and GpuBuffer.USAGE_COPY_DST == 0 } && lastOf(ring).mapCommits > 0 })
+        assertTrue(renderer.lastGeometry.all { it.buffer().usage() and GpuBuffer.USAGE_COPY_DST == 0 && it.buffer().mapCommits == 1 })
+        // Fog and lightmap were mapped and packed by vanilla; nothing went through the encoder.
         val fog = renderer.fogRenderer()
         val f = fog.lastFog
         assertEquals(1, fog.vanillaUploads)
@@ -64,7 +64,7 @@ class RenderPerformanceOffTest {
             floats(lastOf(light.ubo()).bytes(0, 48), 7))
         assertTrue(encoder.bufferWrites.none { w -> listOf(fog.regularBuffer(), light.ubo()).any { w.slice().buffer() in it.buffers() } })
 
-        // P5: free staging buffers are freed at the end of the next frame.
+        // Free staging buffers are freed at the end of the next frame.
         val staged = renderer.lastGeometry.map { it.buffer() }
         draws[0] = 0
         World.minecraft.renderFrame(0.5f)
@@ -74,7 +74,7 @@ class RenderPerformanceOffTest {
 
     @Test
     fun compatPluginsLeaveTheirMixinsOut() {
-        // P7: Sodium 0.9.3 is not the validated version: the encoder pushes vertex by vertex, as Sodium does;
+        // Sodium 0.9.3 is not the validated version: the encoder pushes vertex by vertex, as Sodium does;
         // with the cache module off, every lookup searches. The plugin logs its version decision.
         assertEquals(listOf(36, 36, 36, 36), encodeQuad(asBakedQuad = true).map { it.size })
         val registry = VertexSerializerRegistryImpl()
@@ -91,7 +91,7 @@ class RenderPerformanceOffTest {
         assertTrue(log.contains("encodeBakedQuads: inactive for unvalidated version (Sodium 0.9.3+mc26.3)"), log)
         assertFalse(log.contains("cacheVertexSerializers"), log)
 
-        // P8: without JEI Tag Fix the plugin declines and JEI's loader runs as written.
+        // Without JEI Tag Fix the plugin declines and JEI's loader runs as written.
         val loader = "mezz.jei.common.recipes.VanillaClientRecipeLoader"
         assertFalse(JeiTagFixMixinPlugin().shouldApplyMixin(loader, "x.JeiRecipeLoaderMixin"))
         VanillaClientRecipeLoader.loadVanillaRecipeRegistry(object : RegistryAccess {})

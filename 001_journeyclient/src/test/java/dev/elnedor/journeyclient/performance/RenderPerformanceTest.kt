@@ -1,6 +1,6 @@
 /*
- * P1-P9 with their switches on (explicit geometry uploads, off by default, turned on), the Sodium
- * stand-in at the validated version, JEI with JEI Tag Fix, and Iris.
+ * Render performance with its switches on (explicit geometry uploads, off by default, turned on),
+ * the Sodium stand-in at the validated version, JEI with JEI Tag Fix, and Iris.
  */
 package dev.elnedor.journeyclient.performance
 
@@ -43,14 +43,14 @@ class RenderPerformanceTest {
         draws[0] = 20
         World.minecraft.renderFrame(0.5f)
 
-        // P1, P2, P6: the rings and the staging pool were made with COPY_DST (8) for explicit uploads; on OpenGL
+        // The rings and the staging pool were made with COPY_DST for explicit uploads; on OpenGL
         // buffers the bytes went through glNamedBufferSubData (read back from GL), not through the buffers' maps.
         val clouds = renderer.cloudRenderer()
         val cloudUbo = lastOf(clouds.ubo())
         val transforms = renderer.lastTransforms
-        assertTrue(clouds.ubo().buffers().all { it.usage() and 8 != 0 })
-        assertTrue(renderer.transforms().ring().buffers().all { it.usage() == (130 or 8) })
-        assertTrue(renderer.lastGeometry.size == 20 && renderer.lastGeometry.all { it.buffer().usage() and 8 != 0 })
+        assertTrue(clouds.ubo().buffers().all { it.usage() and GpuBuffer.USAGE_COPY_DST != 0 })
+        assertTrue(renderer.transforms().ring().buffers().all { it.usage() == (130 or GpuBuffer.USAGE_COPY_DST) })
+        assertTrue(renderer.lastGeometry.size == 20 && renderer.lastGeometry.all { it.buffer().usage() and GpuBuffer.USAGE_COPY_DST != 0 })
         assertTrue(RenderSystem.getDevice() is GlDevice, "the OpenGL device was asked for")
         val c = clouds.lastColor
         assertArrayEquals(floatArrayOf((c shr 16 and 255) / 255f, (c shr 8 and 255) / 255f, (c and 255) / 255f,
@@ -58,24 +58,24 @@ class RenderPerformanceTest {
         val view = World.minecraft.gameRenderer.gameRenderState().levelRenderState.cameraRenderState.viewRotationMatrix
         assertArrayEquals(view.get(FloatArray(16)), floats((transforms.buffer() as GlBuffer).readBack(transforms.offset(), 64), 16))
         renderer.lastGeometry.forEachIndexed { i, slice ->
-            // (4 of them are already closed: the pool keeps 16, see P5.)
+            // (4 of them are already closed: the pool keeps 16, see below.)
             if (!slice.buffer().isClosed) {
                 assertEquals(i.toFloat(), floats((slice.buffer() as GlBuffer).readBack(slice.offset(), 4), 1)[0])
             }
         }
         assertTrue((renderer.lastGeometry.map { it.buffer() } + cloudUbo + transforms.buffer()).all { it.mapCommits == 0 })
-        // P3: the fog block went through the command encoder, packed as vanilla packs it; vanilla's map did not run.
+        // The fog block went through the command encoder, packed as vanilla packs it; vanilla's map did not run.
         val fog = renderer.fogRenderer()
         val f = fog.lastFog
         assertArrayEquals(floatArrayOf(f.color.x, f.color.y, f.color.z, f.color.w, f.environmentalStart, f.environmentalEnd,
             f.renderDistanceStart, f.renderDistanceEnd, f.skyEnd, f.cloudEnd), floats(writtenTo(fog.regularBuffer()), 10))
         assertEquals(0, fog.vanillaUploads)
-        // P4: the lightmap uniforms went through the command encoder in vanilla's std140 layout.
+        // The lightmap uniforms went through the command encoder in vanilla's std140 layout.
         val light = renderer.lightmap()
         assertArrayEquals(floatArrayOf(light.skyBrightness, light.blockFactor, light.gamma, light.darknessScale, 1f, 1f, 1f),
             floats(writtenTo(light.ubo()), 7))
 
-        // P5: the 20 staging buffers become free; the pool keeps 16 (its limit) across empty frames, then closes
+        // The 20 staging buffers become free; the pool keeps 16 (its limit) across empty frames, then closes
         // them once idle for 300 frames.
         val staged = renderer.lastGeometry.map { it.buffer() }
         draws[0] = 0
@@ -89,7 +89,7 @@ class RenderPerformanceTest {
 
     @Test
     fun sodiumEncodesQuadsInOnePushAndCachesLookups() {
-        // P7: a baked quad is encoded in one push of 4 vertices, the same bytes as Sodium's own per-vertex path
+        // A baked quad is encoded in one push of 4 vertices, the same bytes as Sodium's own per-vertex path
         // (which still serves other quad views).
         val fast = encodeQuad(asBakedQuad = true)
         val vanilla = encodeQuad(asBakedQuad = false)
@@ -112,7 +112,7 @@ class RenderPerformanceTest {
 
     @Test
     fun jeiTagFixReadsTheCallersRegistryArgument() {
-        // P8: JEI's body overwrites its argument; JEI Tag Fix's late read of slot 0 still sees the caller's.
+        // JEI's body overwrites its argument; JEI Tag Fix's late read of slot 0 still sees the caller's.
         val callers = object : RegistryAccess {}
         VanillaClientRecipeLoader.loadVanillaRecipeRegistry(callers)
         assertSame(RegistryAccess.EMPTY, VanillaClientRecipeLoader.lastLookup)
@@ -121,7 +121,7 @@ class RenderPerformanceTest {
 
     @Test
     fun irisAnswersUntilItFailsThenLatchesOff() {
-        // P9: the answers come from Iris; one failure turns both queries off for good, with one warning.
+        // The answers come from Iris; one failure turns both queries off for good, with one warning.
         IrisApiV0Impl.setShaderPackInUse(true)
         IrisApiV0Impl.setRenderingShadowPass(true)
         assertTrue(IrisCompat.isShaderPackInUse() && IrisCompat.isRenderingShadowPass())

@@ -22,6 +22,7 @@ import net.minecraft.world.phys.BlockHitResult
 import net.minecraft.world.phys.Vec3
 import com.mojang.blaze3d.vertex.PoseStack
 import java.util.function.Consumer
+import net.minecraft.client.renderer.LightTexture
 import net.minecraft.client.renderer.SubmitNodeCollector
 import net.minecraft.client.renderer.SubmitNodeStorage
 import net.minecraft.client.renderer.item.ItemStackRenderState
@@ -37,8 +38,8 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.extension.ExtendWith
 
 /**
- * PA5 open, PA6 paint, PA7 palettes, PA8 sign, PA21 HUD, all through the editor screen's input; PA19/PA20 the
- * painted canvas drawn in the world and as an item, PA11 (client) glue highlight, PA22 unload cleanup.
+ * Open, paint, palettes, sign, HUD, all through the editor screen's input; the painted canvas drawn in the
+ * world and as an item, the client's glue highlight, unload cleanup.
  */
 @ExtendWith(InGame::class)
 class CanvasEditorTest {
@@ -217,13 +218,13 @@ class CanvasEditorTest {
         val state = ItemStackRenderState()
         mc.itemModelResolver.updateForTopItem(state, client.getPickResult(), ItemDisplayContext.GUI)
         val items = SubmitNodeStorage()
-        state.submit(PoseStack(), items, 15728880, OverlayTexture.NO_OVERLAY, 0)
+        state.submit(PoseStack(), items, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, 0)
         val thumbnail = items.customGeometry.map { it.renderType().texture() }.first { it.path.startsWith("dynamic/item/") }
         assertEquals(color, texel(thumbnail, 0, 0))
         // A canvas without art is drawn as a plain item with its item model.
         mc.itemModelResolver.updateForLiving(state, ItemStack(PaintingContent.CANVAS), ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, mc.player!!)
         val plain = SubmitNodeStorage()
-        state.submit(PoseStack(), plain, 15728880, OverlayTexture.NO_OVERLAY, 0)
+        state.submit(PoseStack(), plain, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, 0)
         assertEquals(listOf(PaintingContent.id("item/canvas")), plain.items.map { it.item().model })
         assertTrue(plain.customGeometry.isEmpty())
 
