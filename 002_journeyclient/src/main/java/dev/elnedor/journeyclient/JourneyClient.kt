@@ -21,7 +21,6 @@ import net.fabricmc.api.ClientModInitializer
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
 import net.minecraft.class_1657
-import net.minecraft.class_3883
 import net.minecraft.class_591
 import net.minecraft.class_8685
 import net.minecraft.class_897
@@ -66,21 +65,21 @@ object JourneyClient : ClientModInitializer {
         (skinMap?.get(class_8685.class_7920.field_41123) as class_922<class_1657, class_591<class_1657>>).run {
             // Head, body and arm layers are added to this renderer in that order, each constructed
             // with false as its flag.
-            method_4046(HeadRenderLayer(this as class_3883<class_1657, class_591<class_1657>>, false))
-            method_4046(BodyRenderLayer(this as class_3883<class_1657, class_591<class_1657>>, false))
-            method_4046(ArmRenderLayer(this as class_3883<class_1657, class_591<class_1657>>, false))
+            method_4046(HeadRenderLayer(this, false))
+            method_4046(BodyRenderLayer(this, false))
+            method_4046(ArmRenderLayer(this, false))
         }
 
         (skinMap[class_8685.class_7920.field_41122] as class_922<class_1657, class_591<class_1657>>?)?.run {
             // The second skin type is looked up once per layer, and its layers get true as their
             // flag, marking them apart from the first renderer's layers.
-            method_4046(HeadRenderLayer(this as class_3883<class_1657, class_591<class_1657>>, true))
+            method_4046(HeadRenderLayer(this, true))
         }
         (skinMap[class_8685.class_7920.field_41122] as class_922<class_1657, class_591<class_1657>>?)?.run {
-            method_4046(BodyRenderLayer(this as class_3883<class_1657, class_591<class_1657>>, true))
+            method_4046(BodyRenderLayer(this, true))
         }
         (skinMap[class_8685.class_7920.field_41122] as class_922<class_1657, class_591<class_1657>>?)?.run {
-            method_4046(ArmRenderLayer(this as class_3883<class_1657, class_591<class_1657>>, true))
+            method_4046(ArmRenderLayer(this, true))
         }
     }
 }

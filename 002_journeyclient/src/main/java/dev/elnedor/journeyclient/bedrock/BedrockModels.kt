@@ -40,7 +40,7 @@ object BedrockModels {
                     val root = geometry.create().method_32109()
                     baked[id] = root
                     posable[id] = PosableModel(root as Bone).apply {
-                        registerPartAndAllNamedChildren("root", root as Bone)
+                        registerPartAndAllNamedChildren("root", root)
                     }
                 } catch (exception: Exception) {
                     failed++

@@ -13,9 +13,9 @@ object CosmeticEntities {
 
     fun update(uuid: UUID, data: (CosmeticData) -> Unit) {
         // The first update for a UUID creates an empty entry before the callback edits it.
-        val entity = entities.getOrPut(uuid) {CosmeticData(mutableMapOf())}
+        val cosmeticData = entities.getOrPut(uuid) {CosmeticData(mutableMapOf())}
 
-        data(entity)
+        data(cosmeticData)
     }
 
     fun remove(uuid: UUID) {

@@ -12,7 +12,7 @@ package dev.elnedor.journeyclient.environment
 
 import dev.elnedor.journeyclient.compat.IrisCompat
 import dev.elnedor.journeyclient.environment.particle.HalloweenParticles
-import dev.elnedor.journeyclient.utils.getLogger
+import dev.elnedor.journeyclient.utils.logger
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents
 import net.minecraft.class_1944
@@ -156,7 +156,7 @@ object HalloweenAmbience {
             if (active) {
                 // level!! is reached only when active is true, and active requires a non-null
                 // level.
-                getLogger().info(
+                logger.info(
                     "Halloween environment on: dimension {} (type {}), Iris shader pack {}",
                     level!!.method_27983().method_29177(),
                     level.method_40134().method_40230()
@@ -165,7 +165,7 @@ object HalloweenAmbience {
                     if (IrisCompat.isShaderPackInUse()) "active (vanilla sky kept)" else "inactive"
                 )
             } else {
-                getLogger().info("Halloween environment off")
+                logger.info("Halloween environment off")
             }
         }
         // Spawning stops while inactive or while client.method_1493() is true; the countdowns do

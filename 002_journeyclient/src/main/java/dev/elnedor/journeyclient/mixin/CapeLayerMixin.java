@@ -136,8 +136,8 @@ public abstract class CapeLayerMixin extends class_3887<class_742, class_591<cla
                 // An emissive cloak may still return null here. The second pass is then skipped,
                 // while the surrounding push and pop stay paired.
                 if (emissiveTexture != null) {
-                    class_4588 vertexConsumer2 = buffer.getBuffer(RenderHelperKt.createRenderType("journey_cloak_emissive", emissiveTexture, true, true));
-                    this.method_17165().method_2823(poseStack, vertexConsumer2, 15728880, class_4608.field_21444);
+                    class_4588 emissiveVertexConsumer = buffer.getBuffer(RenderHelperKt.createRenderType("journey_cloak_emissive", emissiveTexture, true, true));
+                    this.method_17165().method_2823(poseStack, emissiveVertexConsumer, 15728880, class_4608.field_21444);
                 }
 
                 poseStack.method_22909();

@@ -23,7 +23,7 @@ public abstract class ElytraModelMixin<T extends class_1309> extends class_4592<
     )
     private float setSpread(float originalValue, T entity) {
         // Non-players, and players for whom method_6128 is true, keep the original value.
-        if ((Object) entity instanceof class_742) {
+        if (entity instanceof class_742) {
             if (entity.method_6128()) {
                 return originalValue;
             }

@@ -56,9 +56,9 @@ public abstract class FogRendererMixin {
 		if (!HalloweenFog.affects(camera)) {
 			return;
 		}
-		field_4034 = 0.08627451F;
-		field_4033 = 0.31764707F;
-		field_4032 = 0.3647059F;
+		field_4034 = HalloweenFog.RED;
+		field_4033 = HalloweenFog.GREEN;
+		field_4032 = HalloweenFog.BLUE;
 		// Reissuing the clear color after the assignments makes the framebuffer clear use the
 		// three values just stored, with alpha fixed at 0.
 		RenderSystem.clearColor(field_4034, field_4033, field_4032, 0.0f);

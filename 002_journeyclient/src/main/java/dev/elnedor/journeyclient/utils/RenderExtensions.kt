@@ -19,7 +19,7 @@ import net.minecraft.class_811
  * arm picks one display context over the other, and the same choice is added to
  * entity.method_5628() to form the last argument, so each context gets its own value per entity.
  */
-fun ItemModelPart.render(entity: class_1309, poseStack: class_4587, buffer: class_4597, i: Int, arm: Boolean = false) {
+fun ItemModelPart.render(entity: class_1309, poseStack: class_4587, buffer: class_4597, packedLight: Int, arm: Boolean = false) {
     class_310.method_1551().method_1480().method_23177(
         entity,
         this.itemStack,
@@ -28,7 +28,7 @@ fun ItemModelPart.render(entity: class_1309, poseStack: class_4587, buffer: clas
         poseStack,
         buffer,
         entity.method_37908(),
-        i,
+        packedLight,
         class_4608.field_21444,
         entity.method_5628() + (if (arm) class_811.field_4323 else class_811.field_4316).ordinal
     )
@@ -38,7 +38,7 @@ fun BedrockModelPart.render(
     entity: class_1309,
     poseStack: class_4587,
     buffer: class_4597,
-    i: Int,
+    packedLight: Int,
     partialTick: Float = 0f,
     ageInTicks: Float = 0f
 ) {
@@ -53,7 +53,7 @@ fun BedrockModelPart.render(
         this.texture,
         poseStack,
         buffer,
-        i,
+        packedLight,
         entity,
         this.animationState,
         this.animation,
